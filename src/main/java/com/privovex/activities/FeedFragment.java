@@ -1,0 +1,396 @@
+package com.privovex.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.k;
+import android.support.v4.view.q;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.privovex.R;
+import com.privovex.adapters.FeedAdapter;
+import com.privovex.model.WaterLevel;
+import com.privovex.utils.Constants;
+import com.privovex.utils.HttpRequester;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged feed list: page 1 loads on start and on refresh, and each later page loads when the list
+ * is scrolled to its end.
+ */
+public class FeedFragment extends k {
+
+    // Log tag
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    private ListView listView;
+    private FeedAdapter adapter;
+    private List<WaterLevel> feedItems;
+    /**
+     * Next page to request; parseFeed bumps it on every response, so it is 2 once page 1 has
+     * arrived.
+     */
+    private int pageNumber = 1;
+    /**
+     * True while a request is pending; the scroll listener starts no new load while it is set.
+     */
+    private boolean loading;
+    /**
+     * Set when a response does not parse as a feed; stops paging until refresh clears it.
+     */
+    private boolean endReached;
+    HttpRequester requestHelper;
+    ProgressBar progressBar, loadMoreProgressBar;
+    private CoordinatorLayout coordinatorLayout;
+    @SuppressLint("NewApi")
+    private OnFragmentInteractionListener listener;
+    /**
+     * Static so setRefreshIndicator needs no instance; it holds the last menu built by any
+     * instance.
+     */
+    static Menu optionsMenu;
+    private LinearLayout emptyLayout;
+
+    public FeedFragment() {
+        // Required empty public constructor
+    }
+
+    public static FeedFragment newInstance() {
+
+        FeedFragment fragment = new FeedFragment();
+        return fragment;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+
+        b(true);
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_feed, container, false);
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        // initializing widgets
+        initViews();
+        // The full-screen spinner is only for the first load; later pages use loadMoreProgressBar.
+        progressBar.setVisibility(View.VISIBLE);
+        loadFeed();
+
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                // Triggers when the last row is visible on a non-empty list, e.g. first 15 +
+                // visible 5 == total 20.
+                if (firstVisibleItem + visibleItemCount == totalItemCount
+                        && totalItemCount != 0)
+                {
+                    if(!loading && !endReached)
+                    {
+                        // Raised before the call so repeated onScroll callbacks cannot queue a
+                        // second request.
+                        loading = true;
+                        loadMoreProgressBar.setVisibility(View.VISIBLE);
+                        loadFeed();
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        // Kept for setRefreshIndicator; clearing first keeps the activity's menu_main items from
+        // appearing twice.
+        optionsMenu = menu;
+        menu.clear();
+        inflater.inflate(R.menu.menu_main, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId())
+        {
+            case R.id.action_refresh:
+
+                // Refresh restarts at page 1; the old rows stay until parseFeed clears them when
+                // that page arrives.
+                pageNumber = 1;
+                endReached = false;
+                emptyLayout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                loadFeed();
+                return true;
+
+            case R.id.action_user_guide:
+                a(new Intent(d(),
+                        UserGuide.class));
+                return true;
+
+            // about us
+            case R.id.action_about_us:
+                a(new Intent(d(),
+                        AboutUs.class));
+                return true;
+
+            default:
+                return super.a(item);
+        }
+    }
+
+    /**
+     * Swaps the refresh item for layout_refresh while loading and back afterwards; does nothing
+     * before a menu exists or when it has no action_refresh.
+     */
+    public static void setRefreshIndicator(boolean refresh) {
+        if (optionsMenu != null) {
+            final MenuItem refreshItem = optionsMenu
+                    .findItem(R.id.action_refresh);
+
+            if (refreshItem != null) {
+                if (refresh) {
+
+                    // Replace refresh menu item with progressBar
+                    q.b(refreshItem,
+                            R.layout.layout_refresh);
+                } else {
+                    // Remove progressBar with refresh menu item
+                    q.a(refreshItem,
+                            (View) null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks views up through the activity, so it must run after the fragment's view is attached.
+     */
+    public void initViews() {
+        // initializing the list view
+        listView = (ListView) d().findViewById(R.id.list);
+
+        // initializing http request helper
+        requestHelper = new HttpRequester();
+        // The adapter shares this list, so rows added in parseFeed appear after
+        // notifyDataSetChanged.
+        feedItems = new ArrayList<>();
+        progressBar = (ProgressBar) d().findViewById(R.id.pbFeed);
+        loadMoreProgressBar = (ProgressBar) d().findViewById(R.id.pbFeed1);
+
+        adapter = new FeedAdapter(d(), feedItems,c());
+        listView.setAdapter(adapter);
+
+        coordinatorLayout = (CoordinatorLayout) d().findViewById(R.id.main_content);
+        emptyLayout = (LinearLayout) d().findViewById(R.id.linearLayout);
+
+    }
+
+    /**
+     * loading feed json
+     * */
+    public void loadFeed() {
+
+        // marking the request is in process to avoid multiple network calls
+        loading = true;
+        setRefreshIndicator(true);
+
+        // Both maps go out empty; the page number travels in the URL query.
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        // method 0 is GET
+        requestHelper
+                .makeRequest(0,
+                        "get-precautions.php?page="
+                                + pageNumber, c(),
+                        params, headers,
+                        new HttpRequester.ResponseListener() {
+                            @Override
+                            public void onResponse(
+                                    String response) {
+                                // Both spinners are hidden, whichever one was shown.
+                                progressBar.setVisibility(View.GONE);
+                                loadMoreProgressBar.setVisibility(View.GONE);
+                                // Cleared before parsing, so any endReached set while parsing is
+                                // what stops further paging.
+                                loading = false;
+                                setRefreshIndicator(false);
+
+                                // parsing feed items
+                                parseFeed(response);
+                            }
+                        });
+    }
+
+    /**
+     * Marker only; the host must implement it or attaching throws.
+     */
+    public interface OnFragmentInteractionListener {
+    }
+
+    @Override
+    public void a(Context activity) {
+        super.a(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) activity;
+        } else {
+            throw new RuntimeException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        listener = null;
+    }
+
+    public void parseFeed(String response)
+    {
+        // Incremented before parsing, even when the response turns out not to be a feed.
+        ++pageNumber;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray arr = jsonObject.getJSONArray("feed");
+
+            // A value of 2 or less means this response was for page 1, so old rows are replaced
+            // rather than appended.
+            if (pageNumber <= 2) {
+                feedItems.clear();
+                adapter.notifyDataSetChanged();
+            }
+
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject feedObj = (JSONObject) arr.get(i);
+
+                WaterLevel item = new WaterLevel();
+                // id, name, status and profilePic are required; a missing key throws
+                // JSONException, which abandons the rest of this page and sets endReached.
+                item.setId(feedObj.getInt("id"));
+                item.setName(feedObj.getString("name"));
+
+                // Image might be null sometimes
+                String image = !feedObj.isNull("image")
+                        && !feedObj.getString("image").equals("") ? Constants.BASE_URL+feedObj
+                        .getString("image") : null;
+                item.setUnit(image);
+                item.setValue(feedObj.getString("status"));
+                item.setTime(Constants.BASE_URL + feedObj.getString("profilePic"));
+
+                CharSequence status = null;
+                try{
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    Date date = simpleDateFormat.parse(feedObj.getString("timeStamp"));
+                    Timestamp t = new Timestamp(date.getTime());
+                    // Shown relative to now in minute steps; any parse failure leaves the date
+                    // null.
+                    status = DateUtils.getRelativeTimeSpanString(t.getTime(),System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS);
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                    status = null;
+                }
+                item.setDate((String) status);
+
+                // url might be null
+                String url = !feedObj.isNull("url")
+                        ? feedObj.getString("url") : null;
+                item.setNote(url);
+
+                // These visibility constants are applied by FeedAdapter to the status, link and
+                // feed image views.
+                if (!feedObj.isNull("status") && !feedObj.getString("status").equals(""))
+                {
+                    item.setHeight(View.VISIBLE);
+                }
+                else
+                    item.setHeight(View.GONE);
+                if (!feedObj.isNull("url") && !feedObj.getString("url").equals(""))
+                {
+                    item.setLevel(View.VISIBLE);
+                }
+                else
+                    item.setLevel(View.GONE);
+                if (!feedObj.isNull("image") && !feedObj.getString("image").equals("")) {
+                    item.setCount(View.VISIBLE);
+                }
+
+                else
+                    item.setCount(View.GONE);
+
+                feedItems.add(item);
+            }
+
+            // notify data changes to list adapater
+            adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            // Any response that does not parse as an object with a feed array ends paging until
+            // refresh.
+            endReached = true;
+
+            // end of feed
+            if (feedItems.isEmpty()) {
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+            // An empty response shows nothing; two connection error prefixes map to one fixed
+            // message, and any other text is shown as received.
+            if (!response.equals("")) {
+                // 0 is the long snackbar duration
+                if(response.startsWith("com.android.volley.NoConnectionError:") || response.startsWith("com.a.a.j: java.net")) {
+                    Snackbar.a(coordinatorLayout, "Could not connect to the internet", 0)
+                            .a("Action", null).a();
+                }
+                else{
+                    Snackbar.a(coordinatorLayout, response, 0)
+                            .a("Action", null).a();
+                }
+            }
+
+
+        }
+    }
+}

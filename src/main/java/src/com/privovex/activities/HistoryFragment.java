@@ -1,0 +1,418 @@
+package com.privovex.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.k;
+import android.support.v4.view.q;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.privovex.R;
+import com.privovex.adapters.HistoryAdapter;
+import com.privovex.model.Reading;
+import com.privovex.utils.HttpRequester;
+
+/**
+ * Shows up to 100 of the newest readings for one station, chosen by historyType ("sangam", "rmb"
+ * or "asham"). The last parsed response is cached in config.txt.
+ */
+public class HistoryFragment extends k {
+
+    private static final String TAG = MainActivity.class.getSimpleName();
+    private OnFragmentInteractionListener listener;
+    private ListView listView;
+    ProgressBar progressBar;
+    private CoordinatorLayout coordinatorLayout;
+    /**
+     * Static, so every instance shares it; the menu created most recently wins.
+     */
+    static Menu optionsMenu;
+    private List<Reading> items;
+    HttpRequester requester;
+    private HistoryAdapter adapter;
+    private String historyType;
+
+    /**
+     * The value is stored under "value" and read back into historyType by d(Bundle).
+     */
+    public static HistoryFragment newInstance(String value) {
+        HistoryFragment fragment = new HistoryFragment();
+        Bundle args = new Bundle();
+        args.putString("value", value);
+        fragment.b(args);
+        return fragment;
+    }
+
+    public HistoryFragment() {
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (b() != null) {
+            historyType = b().getString("value");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        b(true);
+
+        return inflater.inflate(R.layout.fragment_history, container, false);
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        android.support.v7.app.a ab = ((android.support.v7.app.c) d()).f();
+        assert ab != null;
+        ab.b(true);
+        ab.a(true);
+        ab.a(R.drawable.logo_actionbar);
+        // Needs a non-null, non-empty historyType. For example, "rmb" becomes "RMB" and "sangam"
+        // becomes "Sangam".
+        if (historyType.equals("rmb")) {
+            ab.a(historyType.toUpperCase());
+        } else {
+            ab.a(historyType.substring(0, 1).toUpperCase() + historyType.substring(1));
+        }
+
+        // Must run before showData, which fills items and notifies the adapter created here.
+        initViews(savedInstanceState);
+
+        // Shows cached data at once while the request runs. With no cache this gets "" and leaves
+        // the list empty.
+        showData(readConfig(c()));
+        //Shows the progress bar until data is loaded
+        progressBar.setVisibility(View.VISIBLE);
+
+        loadHistory();
+
+        // The header row was already added in initViews, before the adapter is set.
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        // Kept so the static setRefreshing can reach the refresh item. Cleared first so the
+        // inflated items are not added twice.
+        optionsMenu = menu;
+        menu.clear();
+        inflater.inflate(R.menu.menu_main, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case R.id.action_user_guide:
+                Intent intent = new Intent(d(), UserGuide.class);
+                a(intent);
+                break;
+            case R.id.action_about_us:
+                Intent intent2 = new Intent(d(), AboutUs.class);
+                a(intent2);
+                break;
+            case R.id.action_refresh:
+                progressBar.setVisibility(View.VISIBLE);
+                loadHistory();
+                break;
+            default:
+                return super.a(item);
+        }
+
+        return true;
+    }
+
+    /**
+     * Does nothing until a menu has been created or if the menu has no refresh item. While
+     * refreshing, the item shows layout_refresh in place of its icon.
+     */
+    public static void setRefreshing(boolean refreshing) {
+        if (optionsMenu != null) {
+            final MenuItem refreshItem = optionsMenu.findItem(R.id.action_refresh);
+            if (refreshItem != null) {
+                if (refreshing) {
+                    q.b(refreshItem, R.layout.layout_refresh);
+                } else {
+                    q.a(refreshItem, (View) null);
+                }
+            }
+        }
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+        // Makes a new list and adapter on each call. showData later refills this same list in
+        // place, because the adapter holds it.
+        items = new ArrayList<>();
+        requester = new HttpRequester();
+        listView = (ListView) d().findViewById(R.id.list1);
+        progressBar = (ProgressBar) d().findViewById(R.id.pbHistory);
+        coordinatorLayout = (CoordinatorLayout) d().findViewById(R.id.main_content);
+        adapter = new HistoryAdapter(d(), items);
+        ViewGroup header = (ViewGroup) c(savedInstanceState).inflate(R.layout.history_header_item, listView,
+                        false);
+        listView.addHeaderView(header);
+
+    }
+
+    //Request-response
+    public void loadHistory() {
+        // Both data and error text reach showData through onResponse. showData tells them apart by
+        // whether the text parses as JSON.
+        setRefreshing(true);
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+
+        requester.sendRequest(0, "get-data.php", c(), params, headers,
+                new HttpRequester.ResponseListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressBar.setVisibility(View.GONE);
+                        setRefreshing(false);
+                        showData(response);
+
+                    }
+                });
+    }
+
+    public void showData(String response) {
+        String TAG_FORMAT;
+
+        // An empty response leaves the current list and cache untouched.
+        if (response.equals("")) {
+            //Do Nothing
+        } else {
+            JSONObject jsonObject;
+
+            try {
+                jsonObject = new JSONObject(response);
+                // If "ifcdata" is missing, jsonArray is null. Reading its length then throws and
+                // lands in the fallback below.
+                JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
+
+                // Caches the response once it parses as an object, before its entries are read.
+                saveConfig(response, c());
+
+                String record_time, reading;
+                JSONObject history;
+                Reading obsReading;
+                // Cleared in place, since the adapter holds this same list. An unknown historyType
+                // leaves it empty.
+                items.clear();
+
+                //Saves the data
+                if (historyType.equals("sangam")) {
+                    // Walks from the last (newest) entry back, at most 100 entries, ending after
+                    // index 0. With 30 entries this reads 29..0, giving 30 rows. With 250 it reads
+                    // 249..150. An empty array throws on index -1.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                        obsReading = new Reading();
+                        count++;
+
+                        history = jsonArray.getJSONObject(i);
+
+                        if (i == 0) {
+                            count = 100;
+                        }
+
+                        obsReading.setDate(history.optString("date"));
+                        obsReading.setTime(history.optString("time"));
+                        record_time = history.optString("sangam");
+                        TAG_FORMAT = history.optString("format");
+                        // An "NA" reading drops the unit, so the row shows "NA ". A "FEET" unit is
+                        // shown as "Feet", e.g. "5.2 Feet".
+                        if (record_time.equals("NA")) {
+                            TAG_FORMAT = "";
+                        }
+                        if(TAG_FORMAT.equals("FEET")){
+                            TAG_FORMAT = "Feet";
+                        }
+                        reading = record_time + " " + TAG_FORMAT;
+                        obsReading.setReading(reading);
+                        items.add(obsReading);
+                    }
+
+                } else if (historyType.equals("rmb")) {
+
+                    // Same walk as sangam, but it ends after index 1, so entry 0 is never shown.
+                    // With 30 entries this gives 29 rows (29..1). An array with fewer than 2
+                    // entries runs past index 0 and throws.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                        obsReading = new Reading();
+                        count++;
+
+                        history = jsonArray.getJSONObject(i);
+
+                        // Stops before the first entry of the array
+                        if (i == 1) {
+                            count = 100;
+                        }
+
+                        obsReading.setDate(history.optString("date"));
+                        obsReading.setTime(history.optString("time"));
+                        record_time = history.optString("rmb");
+                        TAG_FORMAT = history.optString("format");
+                        if (record_time.equals("NA")) {
+                            TAG_FORMAT = "";
+                        }
+                        if(TAG_FORMAT.equals("FEET")){
+                            TAG_FORMAT = "Feet";
+                        }
+                        reading = record_time + " " + TAG_FORMAT;
+                        obsReading.setReading(reading);
+
+                        items.add(obsReading);
+                    }
+
+
+                } else if (historyType.equals("asham")) {
+                    // Same bounds as rmb: entry 0 is skipped, and fewer than 2 entries throws.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                        obsReading = new Reading();
+                        count++;
+
+                        history = jsonArray.getJSONObject(i);
+
+                        // Stops before the first entry of the array
+                        if (i == 1) {
+                            count = 100;
+                        }
+
+                        obsReading.setDate(history.optString("date"));
+                        obsReading.setTime(history.optString("time"));
+                        record_time = history.optString("asham");
+
+                        TAG_FORMAT = history.optString("format");
+                        if (record_time.equals("NA")) {
+                            TAG_FORMAT = "";
+                        }
+                        if(TAG_FORMAT.equals("FEET")){
+                            TAG_FORMAT = "Feet";
+                        }
+
+                        reading = record_time + " " + TAG_FORMAT;
+                        obsReading.setReading(reading);
+
+                        items.add(obsReading);
+                    }
+                }
+
+                //Loads the data into the view
+                adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+
+                //Falls back to the cached data, unless it is the data that just failed
+                String cached = readConfig(c());
+                // Without this check a cache that fails to parse would call showData on itself
+                // without end. An empty cache does nothing.
+                if (!cached.equals(response)) {
+                    showData(cached);
+                }
+
+                // These prefixes mark a lost connection. Any other text that fails to parse is
+                // shown as it came.
+                if (response.startsWith("com.android.volley.NoConnectionError:") || response.startsWith("com.a.a.j: java.net")) {
+                    Snackbar.a(coordinatorLayout, "Could not connect to the internet", Snackbar.LENGTH_LONG)
+                            .a("Action", null).a();
+                } else {
+                    Snackbar.a(coordinatorLayout, response, Snackbar.LENGTH_LONG)
+                            .a("Action", null).a();
+                }
+
+            }
+        }
+    }
+
+    //For caching the data in internal storage
+    private void saveConfig(String fileData, Context context) {
+        try {
+            // Overwrites config.txt in private storage. Any failure is ignored.
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE));
+            outputStreamWriter.write(fileData);
+            outputStreamWriter.close();
+        } catch (IOException e) {
+
+        } catch (Exception e) {
+        }
+    }
+
+    //For retrieving data
+    private String readConfig(Context context) {
+        // Returns "" when nothing is cached or reading fails, which showData treats as no data.
+        // Lines are joined without their line breaks.
+        String ret = "";
+
+        try {
+            InputStream inputStream = context.openFileInput("config.txt");
+
+            if (inputStream != null) {
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                String receiveString;
+                StringBuilder stringBuilder = new StringBuilder();
+
+                while ((receiveString = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(receiveString);
+                }
+
+                inputStream.close();
+                ret = stringBuilder.toString();
+            }
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
+        } catch (Exception e) {
+        }
+
+        return ret;
+    }
+
+    /**
+     * Declares no methods; a host is only checked to implement it.
+     */
+    public interface OnFragmentInteractionListener {
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host passed in must implement OnFragmentInteractionListener, or this throws.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        listener = null;
+    }
+
+}
