@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +19,7 @@ import com.privovex.R;
 /**
  * Detail screen with two tabs, graph and history, both built from the "value" extra.
  */
-public class Description extends android.support.v7.app.c implements GraphFragment.OnFragmentInteractionListener,HistoryFragment.OnFragmentInteractionListener {
+public class Description extends AppCompatActivity implements GraphFragment.OnFragmentInteractionListener,HistoryFragment.OnFragmentInteractionListener {
 
     private String extraValue;
     private Intent intent;
@@ -31,14 +32,14 @@ public class Description extends android.support.v7.app.c implements GraphFragme
         setContentView(R.layout.activity_description);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        AppBarLayout.a toolbarLayoutParams = (AppBarLayout.a) toolbar
+        AppBarLayout.LayoutParams toolbarLayoutParams = (AppBarLayout.LayoutParams) toolbar
                 .getLayoutParams();
         // no scroll flags
-        toolbarLayoutParams.a(0);
+        toolbarLayoutParams.setScrollFlags(0);
         // Create the adapter that will return a fragment for each of the primary sections of the activity.
-        pagerAdapter = new DescriptionPagerAdapter(e());
+        pagerAdapter = new DescriptionPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (CustomViewPager) findViewById(R.id.container);
@@ -50,7 +51,7 @@ public class Description extends android.support.v7.app.c implements GraphFragme
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        // Tab titles come from the adapter's c(position).
+        // Tab titles come from the adapter's getPageTitle(position).
         tabLayout.setupWithViewPager(viewPager);
 
         intent = getIntent();
@@ -77,18 +78,18 @@ public class Description extends android.support.v7.app.c implements GraphFragme
     }
 
     /**
-     * Position 0 is the graph page and 1 the history page. b() must stay 2 to match these cases,
+     * Position 0 is the graph page and 1 the history page. getCount() must stay 2 to match these cases,
      * since any other position gives a null fragment.
      */
-    public class DescriptionPagerAdapter extends t {
+    public class DescriptionPagerAdapter extends FragmentPagerAdapter {
 
-        public DescriptionPagerAdapter(p fm) {
+        public DescriptionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int position) {
-            k fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
 
                 case 0:
@@ -103,13 +104,13 @@ public class Description extends android.support.v7.app.c implements GraphFragme
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 2 total pages.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions other than 0 and 1 give a null title.
             String title = null;
             switch (position) {

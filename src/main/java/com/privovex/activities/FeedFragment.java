@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Paged feed list: page 1 loads on start and on refresh, and each later page loads when the list
  * is scrolled to its end.
  */
-public class FeedFragment extends k {
+public class FeedFragment extends Fragment {
 
     // Log tag
     private static final String TAG = MainActivity.class.getSimpleName();
@@ -85,27 +85,27 @@ public class FeedFragment extends k {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
-        b(true);
+        setHasOptionsMenu(true);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_feed, container, false);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // initializing widgets
         initViews();
@@ -143,8 +143,8 @@ public class FeedFragment extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Kept for setRefreshIndicator; clearing first keeps the activity's menu_main items from
         // appearing twice.
         optionsMenu = menu;
@@ -153,7 +153,7 @@ public class FeedFragment extends k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId())
         {
             case R.id.action_refresh:
@@ -168,18 +168,18 @@ public class FeedFragment extends k {
                 return true;
 
             case R.id.action_user_guide:
-                a(new Intent(d(),
+                startActivity(new Intent(getActivity(),
                         UserGuide.class));
                 return true;
 
             // about us
             case R.id.action_about_us:
-                a(new Intent(d(),
+                startActivity(new Intent(getActivity(),
                         AboutUs.class));
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -196,11 +196,11 @@ public class FeedFragment extends k {
                 if (refresh) {
 
                     // Replace refresh menu item with progressBar
-                    q.b(refreshItem,
+                    MenuItemCompat.setActionView(refreshItem,
                             R.layout.layout_refresh);
                 } else {
                     // Remove progressBar with refresh menu item
-                    q.a(refreshItem,
+                    MenuItemCompat.setActionView(refreshItem,
                             (View) null);
                 }
             }
@@ -212,21 +212,21 @@ public class FeedFragment extends k {
      */
     public void initViews() {
         // initializing the list view
-        listView = (ListView) d().findViewById(R.id.list);
+        listView = (ListView) getActivity().findViewById(R.id.list);
 
         // initializing http request helper
         requestHelper = new HttpRequester();
         // The adapter shares this list, so rows added in parseFeed appear after
         // notifyDataSetChanged.
         feedItems = new ArrayList<>();
-        progressBar = (ProgressBar) d().findViewById(R.id.pbFeed);
-        loadMoreProgressBar = (ProgressBar) d().findViewById(R.id.pbFeed1);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.pbFeed);
+        loadMoreProgressBar = (ProgressBar) getActivity().findViewById(R.id.pbFeed1);
 
-        adapter = new FeedAdapter(d(), feedItems,c());
+        adapter = new FeedAdapter(getActivity(), feedItems,getContext());
         listView.setAdapter(adapter);
 
-        coordinatorLayout = (CoordinatorLayout) d().findViewById(R.id.main_content);
-        emptyLayout = (LinearLayout) d().findViewById(R.id.linearLayout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
+        emptyLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayout);
 
     }
 
@@ -246,7 +246,7 @@ public class FeedFragment extends k {
         requestHelper
                 .makeRequest(0,
                         "get-precautions.php?page="
-                                + pageNumber, c(),
+                                + pageNumber, getContext(),
                         params, headers,
                         new HttpRequester.ResponseListener() {
                             @Override
@@ -273,8 +273,8 @@ public class FeedFragment extends k {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) activity;
         } else {
@@ -284,8 +284,8 @@ public class FeedFragment extends k {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -381,12 +381,12 @@ public class FeedFragment extends k {
             if (!response.equals("")) {
                 // 0 is the long snackbar duration
                 if(response.startsWith("com.android.volley.NoConnectionError:") || response.startsWith("com.a.a.j: java.net")) {
-                    Snackbar.a(coordinatorLayout, "Could not connect to the internet", 0)
-                            .a("Action", null).a();
+                    Snackbar.make(coordinatorLayout, "Could not connect to the internet", 0)
+                            .setAction("Action", null).show();
                 }
                 else{
-                    Snackbar.a(coordinatorLayout, response, 0)
-                            .a("Action", null).a();
+                    Snackbar.make(coordinatorLayout, response, 0)
+                            .setAction("Action", null).show();
                 }
             }
 

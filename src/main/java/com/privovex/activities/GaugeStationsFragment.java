@@ -7,10 +7,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
-import android.support.v4.c.a_2;
-import android.support.v4.c.j;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,7 +39,7 @@ import com.privovex.R;
 import com.privovex.utils.HttpRequester;
 import com.privovex.utils.NotificationHelper;
 
-public class GaugeStationsFragment extends k {
+public class GaugeStationsFragment extends Fragment {
     private OnFragmentInteractionListener listener;
     HttpRequester dataRequester;
     private CoordinatorLayout coordinatorLayout;
@@ -60,13 +62,13 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_guage_stations, container, false);
 
@@ -74,21 +76,21 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
-        android.support.v7.app.a actionBar = ((android.support.v7.app.c) d()).f();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(R.drawable.logo_actionbar);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setLogo(R.drawable.logo_actionbar);
 
         // The views must be looked up before displayData runs, since it writes to them. Cached
         // data is shown first and then replaced once loadData gets a response.
         initViews();
-        String configData = loadConfig(c());
+        String configData = loadConfig(getContext());
         displayData(configData);
 
         loadData();
@@ -98,31 +100,31 @@ public class GaugeStationsFragment extends k {
             public void onClick(View v) {
                 // Each station row opens Description with "value" set to "sangam", "rmb" or
                 // "asham".
-                Intent intent = new Intent(d(), Description.class);
+                Intent intent = new Intent(getActivity(), Description.class);
                 intent.putExtra("value", "sangam");
-                a(intent);
+                startActivity(intent);
             }
         });
         layoutRmb.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), Description.class);
+                Intent intent = new Intent(getActivity(), Description.class);
                 intent.putExtra("value", "rmb");
-                a(intent);
+                startActivity(intent);
             }
         });
         layoutAsham.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), Description.class);
+                Intent intent = new Intent(getActivity(), Description.class);
                 intent.putExtra("value", "asham");
-                a(intent);
+                startActivity(intent);
             }
         });
         // Only "pushNotification" triggers a reload. "registrationComplete" is also registered in
-        // l() but is ignored here. The message extra is read but not used.
+        // onResume() but is ignored here. The message extra is read but not used.
         pushReceiver = new BroadcastReceiver() {
 
             @Override
@@ -138,8 +140,8 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         optionsMenu = menu;
         // Cleared before inflating so the items of menu_main are not added twice. The menu is kept
         // in optionsMenu for updateRefreshIcon.
@@ -148,22 +150,22 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_user_guide:
-                Intent myIntent = new Intent(d(), UserGuide.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), UserGuide.class);
+                startActivity(myIntent);
                 return true;
             case R.id.action_about_us:
-                myIntent = new Intent(d(), AboutUs.class);
-                a(myIntent);
+                myIntent = new Intent(getActivity(), AboutUs.class);
+                startActivity(myIntent);
                 return true;
             case R.id.action_refresh:
                 loadData();
                 return true;
 
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -179,9 +181,9 @@ public class GaugeStationsFragment extends k {
 
             if (item != null) {
                 if (status)
-                    q.b(item, R.layout.layout_refresh);
+                    MenuItemCompat.setActionView(item, R.layout.layout_refresh);
                 else
-                    q.a(item, (View) null);
+                    MenuItemCompat.setActionView(item, (View) null);
             }
         }
     }
@@ -189,35 +191,35 @@ public class GaugeStationsFragment extends k {
     public void initViews() {
 
         dataRequester = new HttpRequester();
-        coordinatorLayout = (CoordinatorLayout) d().findViewById(R.id.main_content);
-        updatedStations = (TextView) d().findViewById(R.id.updateds);
-        updatedRmb = (TextView) d().findViewById(R.id.updatedrmb);
-        updatedAsham = (TextView) d().findViewById(R.id.updateda);
-        stationsTime = (TextView) d().findViewById(R.id.stime);
-        rmbTime = (TextView) d().findViewById(R.id.rmbtime);
-        ashamTime = (TextView) d().findViewById(R.id.atime);
-        waterLevelSangam1 = (TextView) d().findViewById(R.id.water_levels1);
-        waterLevelRmb1 = (TextView) d().findViewById(R.id.water_levelr1);
-        waterLevelAsham1 = (TextView) d().findViewById(R.id.water_levela1);
-        statusSangam1 = (TextView) d().findViewById(R.id.statuss1);
-        statusRmb1 = (TextView) d().findViewById(R.id.statusr1);
-        statusAsham1 = (TextView) d().findViewById(R.id.statusa1);
-        waterLevelSangam2 = (TextView) d().findViewById(R.id.water_levels2);
-        waterLevelRmb2 = (TextView) d().findViewById(R.id.water_levelr2);
-        waterLevelAsham2 = (TextView) d().findViewById(R.id.water_levela2);
-        statusSangam2 = (TextView) d().findViewById(R.id.statuss2);
-        statusRmb2 = (TextView) d().findViewById(R.id.statusr2);
-        statusAsham2 = (TextView) d().findViewById(R.id.statusa2);
-        stripeSangam = (ImageView) d().findViewById(R.id.stripe1);
-        stripeRmb = (ImageView) d().findViewById(R.id.stripe2);
-        stripeAsham = (ImageView) d().findViewById(R.id.stripe3);
-        statusIconSangam = (ImageView) d().findViewById(R.id.status_icon1);
-        statusIconRmb = (ImageView) d().findViewById(R.id.status_icon2);
-        statusIconAsham = (ImageView) d().findViewById(R.id.status_icon3);
-        progressBar = (ProgressBar) d().findViewById(R.id.pb1);
-        layoutSangam = (LinearLayout) d().findViewById(R.id.lls);
-        layoutAsham = (LinearLayout) d().findViewById(R.id.lla);
-        layoutRmb = (LinearLayout) d().findViewById(R.id.llr);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
+        updatedStations = (TextView) getActivity().findViewById(R.id.updateds);
+        updatedRmb = (TextView) getActivity().findViewById(R.id.updatedrmb);
+        updatedAsham = (TextView) getActivity().findViewById(R.id.updateda);
+        stationsTime = (TextView) getActivity().findViewById(R.id.stime);
+        rmbTime = (TextView) getActivity().findViewById(R.id.rmbtime);
+        ashamTime = (TextView) getActivity().findViewById(R.id.atime);
+        waterLevelSangam1 = (TextView) getActivity().findViewById(R.id.water_levels1);
+        waterLevelRmb1 = (TextView) getActivity().findViewById(R.id.water_levelr1);
+        waterLevelAsham1 = (TextView) getActivity().findViewById(R.id.water_levela1);
+        statusSangam1 = (TextView) getActivity().findViewById(R.id.statuss1);
+        statusRmb1 = (TextView) getActivity().findViewById(R.id.statusr1);
+        statusAsham1 = (TextView) getActivity().findViewById(R.id.statusa1);
+        waterLevelSangam2 = (TextView) getActivity().findViewById(R.id.water_levels2);
+        waterLevelRmb2 = (TextView) getActivity().findViewById(R.id.water_levelr2);
+        waterLevelAsham2 = (TextView) getActivity().findViewById(R.id.water_levela2);
+        statusSangam2 = (TextView) getActivity().findViewById(R.id.statuss2);
+        statusRmb2 = (TextView) getActivity().findViewById(R.id.statusr2);
+        statusAsham2 = (TextView) getActivity().findViewById(R.id.statusa2);
+        stripeSangam = (ImageView) getActivity().findViewById(R.id.stripe1);
+        stripeRmb = (ImageView) getActivity().findViewById(R.id.stripe2);
+        stripeAsham = (ImageView) getActivity().findViewById(R.id.stripe3);
+        statusIconSangam = (ImageView) getActivity().findViewById(R.id.status_icon1);
+        statusIconRmb = (ImageView) getActivity().findViewById(R.id.status_icon2);
+        statusIconAsham = (ImageView) getActivity().findViewById(R.id.status_icon3);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.pb1);
+        layoutSangam = (LinearLayout) getActivity().findViewById(R.id.lls);
+        layoutAsham = (LinearLayout) getActivity().findViewById(R.id.lla);
+        layoutRmb = (LinearLayout) getActivity().findViewById(R.id.llr);
     }
 
     int pendingRequests = 0, loadCount = 0;
@@ -235,7 +237,7 @@ public class GaugeStationsFragment extends k {
         HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        dataRequester.sendRequest(0, URL, c(), params, headers, new HttpRequester.ResponseListener() {
+        dataRequester.makeRequest(0, URL, getContext(), params, headers, new HttpRequester.ResponseListener() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -249,28 +251,28 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // registering the receiver for new notification
-        j.a(c()).a(pushReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pushReceiver,
                 new IntentFilter("registrationComplete"));
-        // The same receiver is registered for both actions. One unregister call in m() removes it
+        // The same receiver is registered for both actions. One unregister call in onPause() removes it
         // from both.
-        j.a(c()).a(pushReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
-        NotificationHelper.clearNotifications(c());
+        NotificationHelper.clearNotifications(getContext());
     }
 
     @Override
-    public void m() {
-        j.a(c()).a(pushReceiver);
-        super.m();
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pushReceiver);
+        super.onPause();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must implement OnFragmentInteractionListener, otherwise attaching
         // fails with a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
@@ -282,8 +284,8 @@ public class GaugeStationsFragment extends k {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -302,7 +304,7 @@ public class GaugeStationsFragment extends k {
                 // entries are read. A response that fails after this point still replaces
                 // config.txt, and the equality check in the catch then stops it from being shown
                 // again.
-                saveConfig(result, c());
+                saveConfig(result, getContext());
 
                 int size = dataList.length();
                 // Needs at least two entries in "ifcdata": the last one is the current reading and
@@ -400,7 +402,7 @@ public class GaugeStationsFragment extends k {
         } catch (Exception e) {
             // Falls back to the last saved response so the screen keeps showing data after a
             // failed or unreadable load.
-            String dummyData = loadConfig(c());
+            String dummyData = loadConfig(getContext());
             // avoid endless recursion when the cached data is the same unusable response
             if (!dummyData.equals(result)) {
                 displayData(dummyData);
@@ -408,11 +410,11 @@ public class GaugeStationsFragment extends k {
             // Only results starting with these prefixes get the generic connectivity message. Any
             // other failure shows the raw result text.
             if ((result.startsWith("com.android.volley.NoConnectionError:")) || (result.startsWith("com.a.a.j: java.net"))) {
-                Snackbar.a(coordinatorLayout, "Could not connect to the internet", 0)
-                        .a("Action", null).a();
+                Snackbar.make(coordinatorLayout, "Could not connect to the internet", 0)
+                        .setAction("Action", null).show();
             } else {
-                Snackbar.a(coordinatorLayout, result, 0)
-                        .a("Action", null).a();
+                Snackbar.make(coordinatorLayout, result, 0)
+                        .setAction("Action", null).show();
             }
         }
     }
@@ -474,9 +476,9 @@ public class GaugeStationsFragment extends k {
 
         if (level < boundary1) {
 
-            status1.setTextColor(a_2.c(c(), R.color.Green));
-            status2.setTextColor(a_2.c(c(), R.color.Green));
-            stripe.setBackgroundColor(a_2.c(c(), R.color.Green));
+            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
+            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
+            stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Green));
             // The foreground image is cleared so that the trend icon set as background below is
             // the one that shows.
             statusIcon.setImageDrawable(null);
@@ -484,73 +486,73 @@ public class GaugeStationsFragment extends k {
             // The three checks are exclusive for real numbers, so exactly one icon is set. A NaN
             // previous level matches none of them and leaves the icon empty.
             if (level > levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.rising_green_big));
-                statusString.setText(e().getString(R.string.status_increasing));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_green_big));
+                statusString.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.falling_green_big));
-                statusString.setText(e().getString(R.string.status_receding));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_green_big));
+                statusString.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.steady_green_big));
-                statusString.setText(e().getString(R.string.status_static));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_green_big));
+                statusString.setText(getResources().getString(R.string.status_static));
             }
         } else if ((level >= boundary1) && (level < boundary2)) {
 
-            status1.setTextColor(a_2.c(c(), R.color.Yellow));
-            status2.setTextColor(a_2.c(c(), R.color.Yellow));
-            stripe.setBackgroundColor(a_2.c(c(), R.color.Yellow));
+            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
+            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
+            stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Yellow));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.rising_yellow_big));
-                statusString.setText(e().getString(R.string.status_increasing));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_yellow_big));
+                statusString.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.falling_yellow_big));
-                statusString.setText(e().getString(R.string.status_receding));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_yellow_big));
+                statusString.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.steady_yellow_big));
-                statusString.setText(e().getString(R.string.status_static));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_yellow_big));
+                statusString.setText(getResources().getString(R.string.status_static));
             }
         } else if ((level >= boundary2) && (level < boundary3)) {
 
-            status1.setTextColor(a_2.c(c(), R.color.Orange));
-            status2.setTextColor(a_2.c(c(), R.color.Orange));
-            stripe.setBackgroundColor(a_2.c(c(), R.color.Orange));
+            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
+            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
+            stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Orange));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.rising_orange_big));
-                statusString.setText(e().getString(R.string.status_increasing));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_orange_big));
+                statusString.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.falling_orange_big));
-                statusString.setText(e().getString(R.string.status_receding));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_orange_big));
+                statusString.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.steady_orange_big));
-                statusString.setText(e().getString(R.string.status_static));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_orange_big));
+                statusString.setText(getResources().getString(R.string.status_static));
             }
         } else if (level >= boundary3) {
 
-            status1.setTextColor(a_2.c(c(), R.color.Red));
-            status2.setTextColor(a_2.c(c(), R.color.Red));
-            stripe.setBackgroundColor(a_2.c(c(), R.color.Red));
+            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
+            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
+            stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Red));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.rising_red_big));
-                statusString.setText(e().getString(R.string.status_increasing));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_red_big));
+                statusString.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.falling_red_big));
-                statusString.setText(e().getString(R.string.status_receding));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_red_big));
+                statusString.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
-                statusIcon.setBackgroundDrawable(a_2.a(c(), R.drawable.steady_red_big));
-                statusString.setText(e().getString(R.string.status_static));
+                statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_red_big));
+                statusString.setText(getResources().getString(R.string.status_static));
             }
         }
     }

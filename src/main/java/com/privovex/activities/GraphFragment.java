@@ -133,14 +133,14 @@ public class GraphFragment extends Fragment implements
         else
             desc.setText(graphType.substring(0,1).toUpperCase()+graphType.substring(1) + " Water levels graph");
 
-        xAxis.e(8f);
-        xAxis.b(Color.BLACK);
-        xAxis.b(true);    // grid lines
-        xAxis.a(true);  // labels on x axis
-        xAxis.a(2f);  // width of the axis line
+        xAxis.setTextSize(8f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawGridLines(true);    // grid lines
+        xAxis.setDrawLabels(true);  // labels on x axis
+        xAxis.setAxisLineWidth(2f);  // width of the axis line
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
-        xAxis.b(1f); // between tick intervals
-        xAxis.f(-90f); // rotated labels: -90 is 90 degrees anticlockwise
+        xAxis.setGranularity(1f); // between tick intervals
+        xAxis.setLabelRotationAngle(-90f); // rotated labels: -90 is 90 degrees anticlockwise
 
         // Show the cached data first, then fetch fresh data
         Context context = getContext();
@@ -272,10 +272,10 @@ public class GraphFragment extends Fragment implements
                 if (result.startsWith("com.android.volley.NoConnectionError:") ||
                         result.startsWith("com.a.a.j: java.net")) {
                     Snackbar.make(contentLayout, "Could not connect to the internet",
-                            Snackbar.LENGTH_LONG).setAction("Action", null).a();
+                            Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 } else {
                     Snackbar.make(contentLayout, result,
-                        Snackbar.LENGTH_LONG).setAction("Action", null).a();
+                        Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
             }
         }
@@ -304,11 +304,11 @@ public class GraphFragment extends Fragment implements
             ll1 = new LimitLine(18f, "Flood Declaration");
         else if (graphType.equals("asham"))
             ll1 = new LimitLine(14f, "Flood Declaration");
-        ll1.a(4f);
-        ll1.a(Color.rgb(255, 165, 0));
+        ll1.setLineWidth(4f);
+        ll1.setLineColor(Color.rgb(255, 165, 0));
         ll1.enableDashedLine(10f, 10f, 0f);
         ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.e(10f);
+        ll1.setTextSize(10f);
 
         LimitLine ll2 = null;
         if (graphType.equals("sangam")) // Items above this line indicate flood alarm
@@ -317,27 +317,27 @@ public class GraphFragment extends Fragment implements
             ll2 = new LimitLine(16f, "Flood Alarm");
         else if (graphType.equals("asham")) // Items above this line indicate flood alarm
             ll2 = new LimitLine(13.5f, "Flood Alarm");
-        ll2.a(4f);
-        ll2.a(Color.YELLOW);
+        ll2.setLineWidth(4f);
+        ll2.setLineColor(Color.YELLOW);
         ll2.enableDashedLine(10f, 10f, 0f);
         ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll2.e(10f);
+        ll2.setTextSize(10f);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(2f);
-        leftAxis.b(true); // horizontal grid lines
+        leftAxis.removeAllLimitLines();
+        leftAxis.setAxisLineWidth(2f);
+        leftAxis.setDrawGridLines(true); // horizontal grid lines
 
         leftAxis.addLimitLine(ll1);
         leftAxis.addLimitLine(ll2);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.d(false);
-        leftAxis.c(true);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(2f);
+        rightAxis.setAxisLineWidth(2f);
 
-        chart.a(1500, Easing.EasingOption.EaseInOutQuart);
+        chart.animateX(1500, Easing.EasingOption.EaseInOutQuart);
         chart.invalidate();
     }
 
@@ -437,15 +437,15 @@ public class GraphFragment extends Fragment implements
             dataSet = new LineDataSet(entries, graphType.toUpperCase());
         else
             dataSet = new LineDataSet(entries, graphType.substring(0,1).toUpperCase() + graphType.substring(1));
-        dataSet.h(110);
-        dataSet.b(Color.BLUE);
-        dataSet.g(Color.BLUE);
-        dataSet.d(1f);
-        dataSet.c(3f);
-        dataSet.a(false);
-        dataSet.a(9f);
-        dataSet.c(Color.BLUE);
-        dataSet.b(true);
+        dataSet.setFillAlpha(110);
+        dataSet.setColor(Color.BLUE);
+        dataSet.setCircleColor(Color.BLUE);
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueTextColor(Color.BLUE);
+        dataSet.setDrawFilled(true);
 
         ArrayList<ILineDataSet> iLineDataSets = new ArrayList<ILineDataSet>();
         iLineDataSets.add(dataSet);
@@ -465,7 +465,7 @@ public class GraphFragment extends Fragment implements
         // Shows at most 8 points at a time; the rest are reached by dragging. It is called after
         // setData because the visible range is applied to the data already set.
         chart.setVisibleXRangeMaximum(8f);
-        chart.a(100f);
+        chart.moveViewToX(100f);
     }
 
     private ArrayList<Entry> toEntries(double[] rawData) {
@@ -486,11 +486,11 @@ public class GraphFragment extends Fragment implements
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
     @Override
-    public void b(MotionEvent me,
+    public void onChartGestureEnd(MotionEvent me,
                         ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         // un-highlight values after the gesture is finished and no single-tap
@@ -499,26 +499,26 @@ public class GraphFragment extends Fragment implements
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
-    public void a(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 }

@@ -3,10 +3,11 @@ package com.privovex.activities;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +17,7 @@ import com.privovex.R;
 /**
  * Start screen with two tabs: gauge stations and the feed.
  */
-public class MainActivity extends android.support.v7.app.c implements FeedFragment.OnFragmentInteractionListener,GaugeStationsFragment.OnFragmentInteractionListener {
+public class MainActivity extends AppCompatActivity implements FeedFragment.OnFragmentInteractionListener,GaugeStationsFragment.OnFragmentInteractionListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private MainPagerAdapter pagerAdapter;
@@ -28,14 +29,14 @@ public class MainActivity extends android.support.v7.app.c implements FeedFragme
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        AppBarLayout.a toolbarLayoutParams = (AppBarLayout.a) toolbar
+        AppBarLayout.LayoutParams toolbarLayoutParams = (AppBarLayout.LayoutParams) toolbar
                 .getLayoutParams();
         // no scroll flags
-        toolbarLayoutParams.a(0);
+        toolbarLayoutParams.setScrollFlags(0);
         // Create the adapter that will return a fragment for each of the primary sections of the activity.
-        pagerAdapter = new MainPagerAdapter(e());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -44,7 +45,7 @@ public class MainActivity extends android.support.v7.app.c implements FeedFragme
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        // Tab titles come from the adapter's c(position).
+        // Tab titles come from the adapter's getPageTitle(position).
         tabLayout.setupWithViewPager(viewPager);
 
         // Fetches reg id from shared preferences
@@ -70,18 +71,18 @@ public class MainActivity extends android.support.v7.app.c implements FeedFragme
     }
 
     /**
-     * Position 0 is the gauge stations page and 1 the feed. b() must stay 2 to match these cases,
+     * Position 0 is the gauge stations page and 1 the feed. getCount() must stay 2 to match these cases,
      * since any other position gives a null fragment.
      */
-    public class MainPagerAdapter extends t {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(p fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int position) {
-            k fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
 
                 case 0:
@@ -96,13 +97,13 @@ public class MainActivity extends android.support.v7.app.c implements FeedFragme
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 2 total pages.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions other than 0 and 1 give a null title.
             String title = null;
             switch (position) {

@@ -12,11 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.privovex.R;
 import com.privovex.model.WaterLevel;
 
@@ -28,9 +30,9 @@ import java.util.List;
  */
 public class FeedAdapter extends BaseAdapter {
     private Activity activity;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private List<WaterLevel> items;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
 
     /**
@@ -40,12 +42,12 @@ public class FeedAdapter extends BaseAdapter {
         this.activity = activity;
         this.items = items;
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
         // Built once and shared by every loadImage call.
-        displayOptions = new c_2.a().a(true).b(true).c(true)
-                .a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b()).a(d.EXACTLY_STRETCHED).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     }
 
     @Override
@@ -100,7 +102,7 @@ public class FeedAdapter extends BaseAdapter {
 
         if (imageLoader == null)
         {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
 
         // getting feed data for the row
@@ -142,20 +144,20 @@ public class FeedAdapter extends BaseAdapter {
      */
     private void loadImage(final ImageView imageView,String image)
     {
-        imageLoader.a(image, imageView,
+        imageLoader.displayImage(image, imageView,
                 displayOptions,
-                new c() {
+                new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     }
                 });
     }

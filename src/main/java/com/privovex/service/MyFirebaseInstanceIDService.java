@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -15,15 +16,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * is passed on to sendRegistrationToServer.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
 
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         storeRegistrationId(refreshedToken);
 
         //We subscribe to the 'global' topic
-        com.google.firebase.messaging.a.a().a("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
 
         sendRegistrationToServer(refreshedToken);
 

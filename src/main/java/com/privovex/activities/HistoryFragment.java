@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -38,7 +40,7 @@ import com.privovex.utils.HttpRequester;
  * Shows up to 100 of the newest readings for one station, chosen by historyType ("sangam", "rmb"
  * or "asham"). The last parsed response is cached in config.txt.
  */
-public class HistoryFragment extends k {
+public class HistoryFragment extends Fragment {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private OnFragmentInteractionListener listener;
@@ -55,13 +57,13 @@ public class HistoryFragment extends k {
     private String historyType;
 
     /**
-     * The value is stored under "value" and read back into historyType by d(Bundle).
+     * The value is stored under "value" and read back into historyType by onCreate(Bundle).
      */
     public static HistoryFragment newInstance(String value) {
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
         args.putString("value", value);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,35 +71,35 @@ public class HistoryFragment extends k {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (b() != null) {
-            historyType = b().getString("value");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            historyType = getArguments().getString("value");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
 
         return inflater.inflate(R.layout.fragment_history, container, false);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        android.support.v7.app.a ab = ((android.support.v7.app.c) d()).f();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         assert ab != null;
-        ab.b(true);
-        ab.a(true);
-        ab.a(R.drawable.logo_actionbar);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setLogo(R.drawable.logo_actionbar);
         // Needs a non-null, non-empty historyType. For example, "rmb" becomes "RMB" and "sangam"
         // becomes "Sangam".
         if (historyType.equals("rmb")) {
-            ab.a(historyType.toUpperCase());
+            ab.setTitle(historyType.toUpperCase());
         } else {
-            ab.a(historyType.substring(0, 1).toUpperCase() + historyType.substring(1));
+            ab.setTitle(historyType.substring(0, 1).toUpperCase() + historyType.substring(1));
         }
 
         // Must run before showData, which fills items and notifies the adapter created here.
@@ -105,7 +107,7 @@ public class HistoryFragment extends k {
 
         // Shows cached data at once while the request runs. With no cache this gets "" and leaves
         // the list empty.
-        showData(readConfig(c()));
+        showData(readConfig(getContext()));
         //Shows the progress bar until data is loaded
         progressBar.setVisibility(View.VISIBLE);
 
@@ -116,8 +118,8 @@ public class HistoryFragment extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Kept so the static setRefreshing can reach the refresh item. Cleared first so the
         // inflated items are not added twice.
         optionsMenu = menu;
@@ -126,23 +128,23 @@ public class HistoryFragment extends k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_user_guide:
-                Intent intent = new Intent(d(), UserGuide.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), UserGuide.class);
+                startActivity(intent);
                 break;
             case R.id.action_about_us:
-                Intent intent2 = new Intent(d(), AboutUs.class);
-                a(intent2);
+                Intent intent2 = new Intent(getActivity(), AboutUs.class);
+                startActivity(intent2);
                 break;
             case R.id.action_refresh:
                 progressBar.setVisibility(View.VISIBLE);
                 loadHistory();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -157,9 +159,9 @@ public class HistoryFragment extends k {
             final MenuItem refreshItem = optionsMenu.findItem(R.id.action_refresh);
             if (refreshItem != null) {
                 if (refreshing) {
-                    q.b(refreshItem, R.layout.layout_refresh);
+                    MenuItemCompat.setActionView(refreshItem, R.layout.layout_refresh);
                 } else {
-                    q.a(refreshItem, (View) null);
+                    MenuItemCompat.setActionView(refreshItem, (View) null);
                 }
             }
         }
@@ -170,11 +172,11 @@ public class HistoryFragment extends k {
         // place, because the adapter holds it.
         items = new ArrayList<>();
         requester = new HttpRequester();
-        listView = (ListView) d().findViewById(R.id.list1);
-        progressBar = (ProgressBar) d().findViewById(R.id.pbHistory);
-        coordinatorLayout = (CoordinatorLayout) d().findViewById(R.id.main_content);
-        adapter = new HistoryAdapter(d(), items);
-        ViewGroup header = (ViewGroup) c(savedInstanceState).inflate(R.layout.history_header_item, listView,
+        listView = (ListView) getActivity().findViewById(R.id.list1);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.pbHistory);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
+        adapter = new HistoryAdapter(getActivity(), items);
+        ViewGroup header = (ViewGroup) getLayoutInflater(savedInstanceState).inflate(R.layout.history_header_item, listView,
                         false);
         listView.addHeaderView(header);
 
@@ -188,7 +190,7 @@ public class HistoryFragment extends k {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
 
-        requester.sendRequest(0, "get-data.php", c(), params, headers,
+        requester.makeRequest(0, "get-data.php", getContext(), params, headers,
                 new HttpRequester.ResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -216,7 +218,7 @@ public class HistoryFragment extends k {
                 JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
 
                 // Caches the response once it parses as an object, before its entries are read.
-                saveConfig(response, c());
+                saveConfig(response, getContext());
 
                 String record_time, reading;
                 JSONObject history;
@@ -327,7 +329,7 @@ public class HistoryFragment extends k {
             } catch (Exception e) {
 
                 //Falls back to the cached data, unless it is the data that just failed
-                String cached = readConfig(c());
+                String cached = readConfig(getContext());
                 // Without this check a cache that fails to parse would call showData on itself
                 // without end. An empty cache does nothing.
                 if (!cached.equals(response)) {
@@ -337,11 +339,11 @@ public class HistoryFragment extends k {
                 // These prefixes mark a lost connection. Any other text that fails to parse is
                 // shown as it came.
                 if (response.startsWith("com.android.volley.NoConnectionError:") || response.startsWith("com.a.a.j: java.net")) {
-                    Snackbar.a(coordinatorLayout, "Could not connect to the internet", Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(coordinatorLayout, "Could not connect to the internet", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 } else {
-                    Snackbar.a(coordinatorLayout, response, Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(coordinatorLayout, response, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 }
 
             }
@@ -398,8 +400,8 @@ public class HistoryFragment extends k {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host passed in must implement OnFragmentInteractionListener, or this throws.
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
@@ -410,8 +412,8 @@ public class HistoryFragment extends k {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

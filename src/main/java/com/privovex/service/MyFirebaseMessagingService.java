@@ -2,12 +2,12 @@ package com.privovex.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b;
+import com.google.firebase.messaging.RemoteMessage;
 import com.privovex.activities.MainActivity;
 import com.privovex.utils.NotificationHelper;
 
@@ -25,17 +25,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationHelper notificationHelper;
 
     @Override
-    public void a(b remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Each part of a message is handled on its own. A message carrying both can alert twice in
         // the foreground.
         if (remoteMessage != null) {
-            if (remoteMessage.b() != null) {
-                broadcastMessage(remoteMessage.b().a());
+            if (remoteMessage.getNotification() != null) {
+                broadcastMessage(remoteMessage.getNotification().getBody());
             }
 
-            if (remoteMessage.a().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
                 // Any failure to parse or handle the payload drops it silently.
-                String itemInJsonObject = remoteMessage.a().toString();
+                String itemInJsonObject = remoteMessage.getData().toString();
                 try {
                     JSONObject data = new JSONObject(itemInJsonObject);
 
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e("Str", message.substring(0, Math.min(5, message.length())));
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            j.a(this).a(pushNotification);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.alertUser();
         }
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                j.a(this).a(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.alertUser();
             } else {

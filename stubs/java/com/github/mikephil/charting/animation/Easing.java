@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart 3.0.x (not served here; see README): keeps what the app gives it. */
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public enum EasingOption { EaseInOutQuart }
+}
