@@ -342,7 +342,7 @@ public class GaugeStationsFragment extends Fragment {
                         break;
 
                     case "02":
-                        date = date.substring(0, 2) + " Feburary " + date.substring(6) + ",";
+                        date = date.substring(0, 2) + " February " + date.substring(6) + ",";
                         break;
                     case "03":
                         date = date.substring(0, 2) + " March " + date.substring(6) + ",";
