@@ -96,6 +96,10 @@ public class MainActivityTest {
                 "16.5 Feet", R.color.Yellow, R.drawable.falling_yellow_big, "Receding");
         assertStation(activity, R.id.water_levela2, R.id.stripe3, R.id.status_icon3, R.id.statusa2,
                 "13.0 Feet", R.color.Green, R.drawable.steady_green_big, "Steady");
+        System.out.println("MainActivity shows: " + text(activity, R.id.updateds) + " " + text(activity, R.id.stime)
+                + "; Sangam " + text(activity, R.id.water_levels2) + " " + text(activity, R.id.statuss2)
+                + "; RMB " + text(activity, R.id.water_levelr2) + " " + text(activity, R.id.statusr2)
+                + "; Asham " + text(activity, R.id.water_levela2) + " " + text(activity, R.id.statusa2));
     }
 
     @Test
