@@ -16,8 +16,6 @@ import com.privovex.activities.Description;
 import com.privovex.activities.UserGuide;
 import com.privovex.model.Reading;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DescriptionTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GaugeServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        GaugeServerProcess.stop();
-    }
+public class DescriptionTest extends GaugeServerProcess {
 
     static Description open(String station) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Description.class).putExtra("value", station);

@@ -7,6 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.net.Socket;
 import java.time.Duration;
@@ -16,10 +19,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the gauge server stand-in run as the README starts it, and waiting on the app. */
+/**
+ * Test helpers: waiting on the app, and the gauge server stand-in run as the README starts it, for
+ * each test class that extends this one.
+ */
 public class GaugeServerProcess {
     private static Process process;
 
+    @BeforeClass
     public static void start() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/server/GaugeServer.java").inheritIO().start();
@@ -34,6 +41,7 @@ public class GaugeServerProcess {
         }
     }
 
+    @AfterClass
     public static void stop() throws Exception {
         process.destroy();
         process.waitFor();

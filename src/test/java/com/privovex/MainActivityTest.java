@@ -17,8 +17,6 @@ import com.privovex.activities.MainActivity;
 import com.privovex.activities.UserGuide;
 import com.privovex.model.WaterLevel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GaugeServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        GaugeServerProcess.stop();
-    }
+public class MainActivityTest extends GaugeServerProcess {
 
     /** True once the last reading of stubs/server/readings.csv is shown. */
     private static boolean loaded(MainActivity activity) {

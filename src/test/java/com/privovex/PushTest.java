@@ -18,8 +18,6 @@ import com.privovex.activities.MainActivity;
 import com.privovex.service.MyFirebaseInstanceIDService;
 import com.privovex.service.MyFirebaseMessagingService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends GaugeServerProcess {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GaugeServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        GaugeServerProcess.stop();
-    }
 
     /** What the push host hands the app: a data message as the server sends it. */
     private static void deliver(String message, String image) {
@@ -77,7 +65,7 @@ public class PushTest {
         }, new IntentFilter("pushNotification"));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         DataSource sound = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(600000, 0));
         final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 

@@ -35,7 +35,6 @@ import static com.privovex.GaugeServerProcess.snackbarShows;
 import static com.privovex.GaugeServerProcess.text;
 import static com.privovex.GaugeServerProcess.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
