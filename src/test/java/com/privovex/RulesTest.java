@@ -2,6 +2,7 @@ package com.privovex;
 
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -145,6 +146,21 @@ public class RulesTest {
         fragment(activity, HistoryFragment.class).showData("History busy");
         waitFor(() -> snackbarShows(activity, "History busy"));
         assertEquals(3, list.getCount());
+    }
+
+    @Test
+    public void aMissingReadingOnTheStationScreenFallsBackWithoutEndlessRecursion() throws Exception {
+        cache(data(reading("01-03-2017", "04:00 AM", 19, 16, 13, "FEET"), reading("01-03-2017", "05:00 AM", 19, 17, 13, "FEET"),
+                reading("01-03-2017", "06:00 AM", 20, "NA", 13, "FEET")));
+        final Description activity = open("rmb");
+        final View graphProgress = activity.findViewById(R.id.pbGraph);
+        waitFor(() -> graphProgress.getVisibility() == View.GONE);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        ListView list = (ListView) activity.findViewById(R.id.list1);
+        assertEquals(3, list.getCount());
+        assertEquals("06:00 AM", ((Reading) list.getItemAtPosition(1)).getTime());
+        assertEquals("NA ", ((Reading) list.getItemAtPosition(1)).getReading());
+        assertEquals("17 Feet", ((Reading) list.getItemAtPosition(2)).getReading());
     }
 
     @Test

@@ -266,7 +266,11 @@ public class GraphFragment extends Fragment implements
                 plotData(values);
             } catch (Exception e) {
                 // Fall back to the cached data
-                showResult(loadConfig(getContext()));
+                // unless it is the same unusable result, which would recurse without end
+                String cached = loadConfig(getContext());
+                if (!cached.equals(result)) {
+                    showResult(cached);
+                }
                 // Results starting with either of these prefixes get a fixed connection message;
                 // any other text that fails to parse is shown to the user as it is.
                 if (result.startsWith("com.android.volley.NoConnectionError:") ||
