@@ -150,9 +150,15 @@ public class MainActivityTest extends GaugeServerProcess {
 
         list.setSelection(0);
         waitFor(() -> list.getLastVisiblePosition() < 11);
+        GaugeServerProcess.hold(true);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pbFeed).getVisibility());
+        GaugeServerProcess.hold(false);
         waitFor(() -> list.getCount() == 5);
+        list.setSelection(4);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("Keep a torch, a radio and spare batteries ready.", ((WaterLevel) list.getItemAtPosition(5)).getValue());
     }
 
     @Test

@@ -74,9 +74,12 @@ public class PushTest extends GaugeServerProcess {
         waitFor(() -> received.size() == 1);
         deliver("Sangam above alarm", "");
         waitFor(() -> received.size() == 2);
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent().putExtra("gcm.notification.title", "River rising")).create().startCommand(0, 1);
+        waitFor(() -> received.size() == 3 && received.get(2) == null);
         assertEquals("River rising", received.get(0));
         assertEquals("Sangam above alarm", received.get(1));
-        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        waitFor(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(sound, players.get(1).getDataSource());
         assertEquals(0, notifications.getActiveNotifications().length);

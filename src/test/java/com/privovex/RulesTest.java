@@ -116,6 +116,8 @@ public class RulesTest {
         View empty = activity.findViewById(R.id.linearLayout);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
+        fragment(activity, GaugeStationsFragment.class).displayData(data(reading("01-03-2017", "07:00 AM", 30, 17, 13, "FEET")));
+        assertEquals("20.0 Feet", text(activity, R.id.water_levels2));
         ((TextView) activity.findViewById(R.id.water_levels2)).setText("");
         fragment(activity, GaugeStationsFragment.class).displayData("Server busy");
         assertEquals("20.0 Feet", text(activity, R.id.water_levels2));
@@ -137,8 +139,10 @@ public class RulesTest {
         LineChart chart = (LineChart) activity.findViewById(R.id.chart);
         ListView list = (ListView) activity.findViewById(R.id.list1);
         assertEquals(20f, ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().get(1).getY(), 0.001f);
+        assertEquals(2, ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().size());
         assertEquals(3, list.getCount());
 
+        fragment(activity, GraphFragment.class).showResult(data(reading("01-03-2017", "07:00 AM", "x", 17, 13, "FEET")));
         chart.setData(null);
         fragment(activity, GraphFragment.class).showResult("Graph busy");
         waitFor(() -> snackbarShows(activity, "Graph busy"));
@@ -146,6 +150,12 @@ public class RulesTest {
         fragment(activity, HistoryFragment.class).showData("History busy");
         waitFor(() -> snackbarShows(activity, "History busy"));
         assertEquals(3, list.getCount());
+
+        String brokenAtTheOldestEnd = data("null", reading("01-03-2017", "05:00 AM", 19, 17, 13, "FEET"),
+                reading("01-03-2017", "06:00 AM", 20, 17, 13, "FEET"), reading("01-03-2017", "07:00 AM", 21, 17, 13, "FEET"));
+        cache(brokenAtTheOldestEnd);
+        fragment(activity, HistoryFragment.class).showData(brokenAtTheOldestEnd);
+        assertEquals(4, list.getCount());
     }
 
     @Test
@@ -164,7 +174,7 @@ public class RulesTest {
     }
 
     @Test
-    public void historyBoundsUnitsAndMissingReadings() {
+    public void historyAndGraphBoundsUnitsAndMissingReadings() {
         Description sangam = open("sangam");
         ListView list = (ListView) sangam.findViewById(R.id.list1);
         String[] many = new String[150];
@@ -173,6 +183,9 @@ public class RulesTest {
         }
         fragment(sangam, HistoryFragment.class).showData(data(many));
         assertEquals(101, list.getCount());
+        fragment(sangam, GraphFragment.class).showResult(data(many));
+        LineChart chart = (LineChart) sangam.findViewById(R.id.chart);
+        assertEquals(150, ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().size());
         assertEquals("149", ((Reading) list.getItemAtPosition(1)).getTime());
         assertEquals("50", ((Reading) list.getItemAtPosition(100)).getTime());
 

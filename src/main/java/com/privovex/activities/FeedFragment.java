@@ -237,6 +237,7 @@ public class FeedFragment extends Fragment {
 
         // marking the request is in process to avoid multiple network calls
         loading = true;
+        final int requestedPage = pageNumber;
         setRefreshIndicator(true);
 
         // Both maps go out empty; the page number travels in the URL query.
@@ -252,6 +253,11 @@ public class FeedFragment extends Fragment {
                             @Override
                             public void onResponse(
                                     String response) {
+                                // A response for another page than the one now awaited (a second
+                                // refresh, or a next page overtaken by a refresh) is dropped.
+                                if (requestedPage != pageNumber) {
+                                    return;
+                                }
                                 // Both spinners are hidden, whichever one was shown.
                                 progressBar.setVisibility(View.GONE);
                                 loadMoreProgressBar.setVisibility(View.GONE);
@@ -323,7 +329,7 @@ public class FeedFragment extends Fragment {
 
                 CharSequence status = null;
                 try{
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = simpleDateFormat.parse(feedObj.getString("timeStamp"));
                     Timestamp t = new Timestamp(date.getTime());
                     // Shown relative to now in minute steps; any parse failure leaves the date

@@ -300,12 +300,6 @@ public class GaugeStationsFragment extends Fragment {
                 final JSONObject responseObj = new JSONObject(result);
                 final JSONArray dataList = responseObj.optJSONArray("ifcdata");
 
-                // The cache is written as soon as the text parses as a JSON object, before the
-                // entries are read. A response that fails after this point still replaces
-                // config.txt, and the equality check in the catch then stops it from being shown
-                // again.
-                saveConfig(result, getContext());
-
                 int size = dataList.length();
                 // Needs at least two entries in "ifcdata": the last one is the current reading and
                 // the one before it is used for the trend. With fewer entries, or no "ifcdata"
@@ -398,6 +392,10 @@ public class GaugeStationsFragment extends Fragment {
                         statusIconAsham, statusAsham2);
                 updateLevelView(waterLevelRmb, waterLevelRmbP, 16, 18, 21, waterLevelRmb1, waterLevelRmb2, stripeRmb,
                         statusIconRmb, statusRmb2);
+
+                // Cached only once it has been shown, so a response that fails above leaves the
+                // last good one in config.txt for the catch to fall back on.
+                saveConfig(result, getContext());
             }
         } catch (Exception e) {
             // Falls back to the last saved response so the screen keeps showing data after a
@@ -420,14 +418,12 @@ public class GaugeStationsFragment extends Fragment {
     }
 
     /**
-     * Overwrites config.txt with the latest parsed response. Write failures are ignored, so the
+     * Overwrites config.txt with the latest response that was shown. Write failures are ignored, so the
      * previous cache may stay in place.
      */
     private void saveConfig(String data, Context C) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(C.openFileOutput("config.txt", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(C.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         } catch (IOException E) {
         } catch (Exception e) {
         }

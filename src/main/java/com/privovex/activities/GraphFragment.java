@@ -257,13 +257,13 @@ public class GraphFragment extends Fragment implements
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
-                // The cache is written as soon as the text parses as a JSON object, before the
-                // points are extracted.
-                saveConfig(result, getContext());
                 timeStamps = parseTimestamps(result);
                 xAxis.setValueFormatter(new DateAxisFormatter(timeStamps));
                 values = parseValues(result);
                 plotData(values);
+                // Cached only once it has been plotted, so a result that fails above leaves the
+                // last good one in config.txt for the catch to fall back on.
+                saveConfig(result, getContext());
             } catch (Exception e) {
                 // Fall back to the cached data
                 // unless it is the same unusable result, which would recurse without end
@@ -350,11 +350,9 @@ public class GraphFragment extends Fragment implements
      * a failed save never stops plotting.
      */
     private void saveConfig(String config, Context context) {
-        try {
-            OutputStreamWriter out =
-                    new OutputStreamWriter(context.openFileOutput("config.txt", 0));
+        try (OutputStreamWriter out =
+                    new OutputStreamWriter(context.openFileOutput("config.txt", 0))) {
             out.write(config);
-            out.close();
         } catch (IOException e) {
         } catch (Exception e) {
         }
@@ -395,16 +393,15 @@ public class GraphFragment extends Fragment implements
         try {
             JSONObject jsonObject = new JSONObject(jsonResult);
             JSONArray jsonArray = jsonObject.getJSONArray("ifcdata");
-            // The array length is fixed at 100 whatever the record count. Each label is the time,
-            // a space, the date and a trailing dot.
-            timeStamps = new String[100];
+            // One label a record: the time, a space, the date and a trailing dot.
+            timeStamps = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject rec = jsonArray.getJSONObject(i);
                 timeStamps[i] = rec.getString("time") + " " + rec.getString("date") + ".";
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.make(contentLayout, e.toString(), Snackbar.LENGTH_SHORT);
+            Snackbar.make(contentLayout, e.toString(), Snackbar.LENGTH_SHORT).show();
             timeStamps = null;
         }
 
@@ -416,9 +413,8 @@ public class GraphFragment extends Fragment implements
         try {
             JSONObject jsonObject = new JSONObject(jsonResult);
             JSONArray jsonArray = jsonObject.getJSONArray("ifcdata");
-            // The array length is fixed at 100 whatever the record count. toEntries turns every
-            // slot into a point.
-            values = new double[100];
+            // One value a record. toEntries turns every slot into a point.
+            values = new double[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject rec = jsonArray.getJSONObject(i);
                 // The reading is stored under the key equal to graphType, so graphType must match
@@ -427,7 +423,7 @@ public class GraphFragment extends Fragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.make(contentLayout, e.toString(), Snackbar.LENGTH_SHORT);
+            Snackbar.make(contentLayout, e.toString(), Snackbar.LENGTH_SHORT).show();
             values = null;
         }
 

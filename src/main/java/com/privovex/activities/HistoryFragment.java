@@ -38,7 +38,7 @@ import com.privovex.utils.HttpRequester;
 
 /**
  * Shows up to 100 of the newest readings for one station, chosen by historyType ("sangam", "rmb"
- * or "asham"). The last parsed response is cached in config.txt.
+ * or "asham"). The last response it could show is cached in config.txt.
  */
 public class HistoryFragment extends Fragment {
 
@@ -217,9 +217,6 @@ public class HistoryFragment extends Fragment {
                 // lands in the fallback below.
                 JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
 
-                // Caches the response once it parses as an object, before its entries are read.
-                saveConfig(response, getContext());
-
                 String record_time, reading;
                 JSONObject history;
                 Reading obsReading;
@@ -231,8 +228,8 @@ public class HistoryFragment extends Fragment {
                 if (historyType.equals("sangam")) {
                     // Walks from the last (newest) entry back, at most 100 entries, ending after
                     // index 0. With 30 entries this reads 29..0, giving 30 rows. With 250 it reads
-                    // 249..150. An empty array throws on index -1.
-                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                    // 249..150. An empty array gives no rows.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100 && i >= 0; i--) {
                         obsReading = new Reading();
                         count++;
 
@@ -263,8 +260,8 @@ public class HistoryFragment extends Fragment {
 
                     // Same walk as sangam, but it ends after index 1, so entry 0 is never shown.
                     // With 30 entries this gives 29 rows (29..1). An array with fewer than 2
-                    // entries runs past index 0 and throws.
-                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                    // entries gives no rows.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100 && i >= 1; i--) {
                         obsReading = new Reading();
                         count++;
 
@@ -293,8 +290,8 @@ public class HistoryFragment extends Fragment {
 
 
                 } else if (historyType.equals("asham")) {
-                    // Same bounds as rmb: entry 0 is skipped, and fewer than 2 entries throws.
-                    for (int i = jsonArray.length() - 1, count = 0; count < 100; i--) {
+                    // Same bounds as rmb: entry 0 is skipped, and fewer than 2 entries give no rows.
+                    for (int i = jsonArray.length() - 1, count = 0; count < 100 && i >= 1; i--) {
                         obsReading = new Reading();
                         count++;
 
@@ -324,9 +321,15 @@ public class HistoryFragment extends Fragment {
                     }
                 }
 
+                // Cached only once its entries have been read, so a response that fails above
+                // leaves the last good one in config.txt for the catch to fall back on.
+                saveConfig(response, getContext());
+
                 //Loads the data into the view
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
+                // items may already be cleared and partly refilled
+                adapter.notifyDataSetChanged();
 
                 //Falls back to the cached data, unless it is the data that just failed
                 String cached = readConfig(getContext());
@@ -352,11 +355,9 @@ public class HistoryFragment extends Fragment {
 
     //For caching the data in internal storage
     private void saveConfig(String fileData, Context context) {
-        try {
-            // Overwrites config.txt in private storage. Any failure is ignored.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE));
+        // Overwrites config.txt in private storage. Any failure is ignored.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(fileData);
-            outputStreamWriter.close();
         } catch (IOException e) {
 
         } catch (Exception e) {

@@ -49,8 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void broadcastMessage(String message) {
         // Only acts in the foreground; in the background this part is not shown by this code.
         if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
-            // Logs at most the first five characters.
-            Log.e("Str", message.substring(0, Math.min(5, message.length())));
+            // Logs at most the first five characters; a notification may have no body.
+            if (message != null) {
+                Log.e("Str", message.substring(0, Math.min(5, message.length())));
+            }
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);

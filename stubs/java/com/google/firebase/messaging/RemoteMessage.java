@@ -7,9 +7,9 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data, String body) {
+    public RemoteMessage(Map<String, String> data, Notification notification) {
         this.data = data;
-        this.notification = body == null ? null : new Notification(body);
+        this.notification = notification;
     }
 
     public Map<String, String> getData() { return data; }
