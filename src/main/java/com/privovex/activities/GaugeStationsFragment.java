@@ -418,8 +418,8 @@ public class GaugeStationsFragment extends Fragment {
     }
 
     /**
-     * Overwrites config.txt with the latest response that was shown. Write failures are ignored, so the
-     * previous cache may stay in place.
+     * Overwrites config.txt with the latest response that was shown. Write failures are ignored,
+     * so the previous cache may stay in place.
      */
     private void saveConfig(String data, Context C) {
         try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(C.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
