@@ -158,7 +158,7 @@ public class MainActivityTest extends GaugeServerProcess {
         waitFor(() -> list.getCount() == 5);
         list.setSelection(4);
         waitFor(() -> list.getCount() == 10);
-        assertEquals("Keep a torch, a radio and spare batteries ready.", ((WaterLevel) list.getItemAtPosition(5)).getValue());
+        assertEquals("Keep a torch, a radio and spare batteries ready.", ((WaterLevel) list.getItemAtPosition(5)).getStatus());
     }
 
     @Test

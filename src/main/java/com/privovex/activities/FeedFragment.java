@@ -26,7 +26,6 @@ import com.privovex.model.WaterLevel;
 import com.privovex.utils.Constants;
 import com.privovex.utils.HttpRequester;
 
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -323,50 +322,49 @@ public class FeedFragment extends Fragment {
                 String image = !feedObj.isNull("image")
                         && !feedObj.getString("image").equals("") ? Constants.BASE_URL+feedObj
                         .getString("image") : null;
-                item.setUnit(image);
-                item.setValue(feedObj.getString("status"));
-                item.setTime(Constants.BASE_URL + feedObj.getString("profilePic"));
+                item.setImage(image);
+                item.setStatus(feedObj.getString("status"));
+                item.setProfilePic(Constants.BASE_URL + feedObj.getString("profilePic"));
 
-                CharSequence status = null;
+                CharSequence timeStamp = null;
                 try{
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = simpleDateFormat.parse(feedObj.getString("timeStamp"));
-                    Timestamp t = new Timestamp(date.getTime());
-                    // Shown relative to now in minute steps; any parse failure leaves the date
-                    // null.
-                    status = DateUtils.getRelativeTimeSpanString(t.getTime(),System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS);
+                    // Shown relative to now in minute steps; any parse failure leaves the time
+                    // stamp null.
+                    timeStamp = DateUtils.getRelativeTimeSpanString(date.getTime(),System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS);
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    status = null;
+                    timeStamp = null;
                 }
-                item.setDate((String) status);
+                item.setTimeStamp((String) timeStamp);
 
                 // url might be null
                 String url = !feedObj.isNull("url")
                         ? feedObj.getString("url") : null;
-                item.setNote(url);
+                item.setUrl(url);
 
                 // These visibility constants are applied by FeedAdapter to the status, link and
                 // feed image views.
                 if (!feedObj.isNull("status") && !feedObj.getString("status").equals(""))
                 {
-                    item.setHeight(View.VISIBLE);
+                    item.setStatusVisibility(View.VISIBLE);
                 }
                 else
-                    item.setHeight(View.GONE);
+                    item.setStatusVisibility(View.GONE);
                 if (!feedObj.isNull("url") && !feedObj.getString("url").equals(""))
                 {
-                    item.setLevel(View.VISIBLE);
+                    item.setUrlVisibility(View.VISIBLE);
                 }
                 else
-                    item.setLevel(View.GONE);
+                    item.setUrlVisibility(View.GONE);
                 if (!feedObj.isNull("image") && !feedObj.getString("image").equals("")) {
-                    item.setCount(View.VISIBLE);
+                    item.setImageVisibility(View.VISIBLE);
                 }
 
                 else
-                    item.setCount(View.GONE);
+                    item.setImageVisibility(View.GONE);
 
                 feedItems.add(item);
             }

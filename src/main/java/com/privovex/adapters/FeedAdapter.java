@@ -25,8 +25,8 @@ import com.privovex.model.WaterLevel;
 import java.util.List;
 
 /**
- * Each row shows one WaterLevel: name, date, value as status text, note as link, time as profile
- * image URL, unit as feed image URL, and height, level and count as View visibility constants.
+ * Each row shows one WaterLevel: name, time stamp, status text, url as link, profile picture and
+ * feed image, each of status, link and feed image with its own visibility.
  */
 public class FeedAdapter extends BaseAdapter {
     private Activity activity;
@@ -110,30 +110,29 @@ public class FeedAdapter extends BaseAdapter {
 
         // Name
         holder.nameView.setText(feedItem.getName());
-        holder.timestampView.setText(feedItem.getDate());
-        holder.statusView.setText(feedItem.getValue());
-        // getHeight holds VISIBLE or GONE for the status text, not a size.
-        holder.statusView.setVisibility(feedItem.getHeight());
-        // The note is both href and link text; a null note reads as "null", but its visibility is
+        holder.timestampView.setText(feedItem.getTimeStamp());
+        holder.statusView.setText(feedItem.getStatus());
+        holder.statusView.setVisibility(feedItem.getStatusVisibility());
+        // The url is both href and link text; a null url reads as "null", but its visibility is
         // GONE in that case.
         holder.urlView
                 .setText(Html
-                        .fromHtml("<a href=\""+feedItem.getNote()+"\">"
-                                + feedItem.getNote() + "</a> "));
+                        .fromHtml("<a href=\""+feedItem.getUrl()+"\">"
+                                + feedItem.getUrl() + "</a> "));
         // Without this movement method the anchor would not respond to taps.
         holder.urlView.setMovementMethod(LinkMovementMethod.getInstance());
-        holder.urlView.setVisibility(feedItem.getLevel());
+        holder.urlView.setVisibility(feedItem.getUrlVisibility());
 
         // user profile pic
-        String image = feedItem.getTime();
+        String image = feedItem.getProfilePic();
         loadImage(holder.profilePicView,image);
 
 
         // feed image
-        String feedImageUrl = feedItem.getUnit();
+        String feedImageUrl = feedItem.getImage();
 
-        // getCount holds the feed image visibility, GONE when the item has no image.
-        holder.feedImageView.setVisibility(feedItem.getCount());
+        // GONE when the item has no image.
+        holder.feedImageView.setVisibility(feedItem.getImageVisibility());
         loadImage(holder.feedImageView, feedImageUrl);
 
         return convertView;

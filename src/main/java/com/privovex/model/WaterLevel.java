@@ -1,13 +1,13 @@
 package com.privovex.model;
 
 /**
- * Plain holder for one water level entry. Values are kept as given, with no parsing or range
- * checks.
+ * Plain holder for one feed entry. Values are kept as given, with no parsing or range checks; the
+ * three visibilities hold View.VISIBLE or View.GONE.
  */
 public class WaterLevel {
-    private int id, height;
-    private String name, value, date, time, unit, note;
-    private int level, count;
+    private int id, statusVisibility;
+    private String name, status, timeStamp, profilePic, image, url;
+    private int urlVisibility, imageVisibility;
 
     public void setId(int id) {
         this.id = id;
@@ -21,68 +21,68 @@ public class WaterLevel {
         this.name = name;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getImage() {
+        return image;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setStatusVisibility(int statusVisibility) {
+        this.statusVisibility = statusVisibility;
     }
 
-    public String getValue() {
-        return value;
+    public String getStatus() {
+        return status;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setUrlVisibility(int urlVisibility) {
+        this.urlVisibility = urlVisibility;
     }
 
-    public String getTime() {
-        return time;
+    public String getProfilePic() {
+        return profilePic;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setProfilePic(String profilePic) {
+        this.profilePic = profilePic;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setImageVisibility(int imageVisibility) {
+        this.imageVisibility = imageVisibility;
     }
 
-    public String getDate() {
-        return date;
+    public String getTimeStamp() {
+        return timeStamp;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public String getNote() {
-        return note;
+    public String getUrl() {
+        return url;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public int getHeight() {
-        return height;
+    public int getStatusVisibility() {
+        return statusVisibility;
     }
 
-    public int getLevel() {
-        return level;
+    public int getUrlVisibility() {
+        return urlVisibility;
     }
 
-    public int getCount() {
-        return count;
+    public int getImageVisibility() {
+        return imageVisibility;
     }
 
 }
