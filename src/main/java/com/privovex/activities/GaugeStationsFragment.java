@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -43,7 +45,7 @@ public class GaugeStationsFragment extends Fragment {
     private OnFragmentInteractionListener listener;
     HttpRequester dataRequester;
     private CoordinatorLayout coordinatorLayout;
-    TextView updatedStations, updatedRmb, updatedAsham, stationsTime, rmbTime, ashamTime;
+    TextView updatedSangam, updatedRmb, updatedAsham, sangamTime, rmbTime, ashamTime;
     TextView waterLevelSangam1, waterLevelRmb1, waterLevelAsham1, statusSangam1, statusRmb1, statusAsham1;
     TextView waterLevelSangam2, waterLevelRmb2, waterLevelAsham2, statusSangam2, statusRmb2, statusAsham2;
     ImageView stripeSangam, stripeRmb, stripeAsham, statusIconSangam, statusIconRmb, statusIconAsham;
@@ -57,8 +59,7 @@ public class GaugeStationsFragment extends Fragment {
     }
 
     public static GaugeStationsFragment newInstance() {
-        GaugeStationsFragment fragment = new GaugeStationsFragment();
-        return fragment;
+        return new GaugeStationsFragment();
     }
 
     @Override
@@ -124,7 +125,7 @@ public class GaugeStationsFragment extends Fragment {
             }
         });
         // Only "pushNotification" triggers a reload. "registrationComplete" is also registered in
-        // onResume() but is ignored here. The message extra is read but not used.
+        // onResume() but is ignored here.
         pushReceiver = new BroadcastReceiver() {
 
             @Override
@@ -132,7 +133,6 @@ public class GaugeStationsFragment extends Fragment {
                 // checking for type intent filter
                 if (intent.getAction().equals("pushNotification")) {
                     // new push message is received
-                    String message = intent.getStringExtra("message");
                     loadData();
                 }
             }
@@ -183,7 +183,7 @@ public class GaugeStationsFragment extends Fragment {
                 if (status)
                     MenuItemCompat.setActionView(item, R.layout.layout_refresh);
                 else
-                    MenuItemCompat.setActionView(item, (View) null);
+                    MenuItemCompat.setActionView(item, null);
             }
         }
     }
@@ -192,10 +192,10 @@ public class GaugeStationsFragment extends Fragment {
 
         dataRequester = new HttpRequester();
         coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
-        updatedStations = (TextView) getActivity().findViewById(R.id.updateds);
+        updatedSangam = (TextView) getActivity().findViewById(R.id.updateds);
         updatedRmb = (TextView) getActivity().findViewById(R.id.updatedrmb);
         updatedAsham = (TextView) getActivity().findViewById(R.id.updateda);
-        stationsTime = (TextView) getActivity().findViewById(R.id.stime);
+        sangamTime = (TextView) getActivity().findViewById(R.id.stime);
         rmbTime = (TextView) getActivity().findViewById(R.id.rmbtime);
         ashamTime = (TextView) getActivity().findViewById(R.id.atime);
         waterLevelSangam1 = (TextView) getActivity().findViewById(R.id.water_levels1);
@@ -233,11 +233,10 @@ public class GaugeStationsFragment extends Fragment {
         updateRefreshIcon(true);
         progressBar.setVisibility(View.VISIBLE);
 
-        String URL = "get-data.php";
         HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        dataRequester.makeRequest(0, URL, getContext(), params, headers, new HttpRequester.ResponseListener() {
+        dataRequester.makeRequest(Request.Method.GET, "get-data.php", getContext(), params, headers, new HttpRequester.ResponseListener() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -294,9 +293,8 @@ public class GaugeStationsFragment extends Fragment {
         // An empty string is skipped without touching the views or showing a Snackbar, so a first
         // run with no cache leaves the screen blank until a response arrives. Any other text must
         // parse as JSON or it drops into the catch below.
-        boolean error = result.equals("");
         try {
-            if (error == false) {
+            if (!result.equals("")) {
                 final JSONObject responseObj = new JSONObject(result);
                 final JSONArray dataList = responseObj.optJSONArray("ifcdata");
 
@@ -371,8 +369,8 @@ public class GaugeStationsFragment extends Fragment {
                     default:
                         break;
                 }
-                updatedStations.setText(date);
-                stationsTime.setText(time);
+                updatedSangam.setText(date);
+                sangamTime.setText(time);
 
                 rmbTime.setText(time);
                 ashamTime.setText(time);
@@ -400,18 +398,18 @@ public class GaugeStationsFragment extends Fragment {
         } catch (Exception e) {
             // Falls back to the last saved response so the screen keeps showing data after a
             // failed or unreadable load.
-            String dummyData = loadConfig(getContext());
+            String cached = loadConfig(getContext());
             // avoid endless recursion when the cached data is the same unusable response
-            if (!dummyData.equals(result)) {
-                displayData(dummyData);
+            if (!cached.equals(result)) {
+                displayData(cached);
             }
             // Only results starting with these prefixes get the generic connectivity message. Any
             // other failure shows the raw result text.
             if ((result.startsWith("com.android.volley.NoConnectionError:")) || (result.startsWith("com.a.a.j: java.net"))) {
-                Snackbar.make(coordinatorLayout, "Could not connect to the internet", 0)
+                Snackbar.make(coordinatorLayout, "Could not connect to the internet", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             } else {
-                Snackbar.make(coordinatorLayout, result, 0)
+                Snackbar.make(coordinatorLayout, result, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         }
@@ -421,10 +419,10 @@ public class GaugeStationsFragment extends Fragment {
      * Overwrites config.txt with the latest response that was shown. Write failures are ignored,
      * so the previous cache may stay in place.
      */
-    private void saveConfig(String data, Context C) {
-        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(C.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
+    private void saveConfig(String data, Context context) {
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-        } catch (IOException E) {
+        } catch (IOException e) {
         } catch (Exception e) {
         }
     }
@@ -433,10 +431,10 @@ public class GaugeStationsFragment extends Fragment {
      * Returns "" on any failure, including a missing file, which displayData treats as nothing to
      * show.
      */
-    private String loadConfig(Context C) {
+    private String loadConfig(Context context) {
         String result = "";
         try {
-            InputStream inputStream = C.openFileInput("config.txt");
+            InputStream inputStream = context.openFileInput("config.txt");
 
             if ( inputStream != null ) {
 
@@ -454,9 +452,9 @@ public class GaugeStationsFragment extends Fragment {
                 inputStream.close();
                 result = stringBuilder.toString();
             }
-        } catch (FileNotFoundException f) {
+        } catch (FileNotFoundException e) {
         } catch (IOException e) {
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -467,13 +465,13 @@ public class GaugeStationsFragment extends Fragment {
      * icon and status text show rising, receding or steady compared with levelPrevious. Limits out
      * of order leave some bands unreachable.
      */
-    public void updateLevelView(double level, double levelPrevious, double boundary1, double boundary2, double boundary3, TextView status1,
-                                TextView status2, ImageView stripe, ImageView statusIcon, TextView statusString) {
+    public void updateLevelView(double level, double levelPrevious, double boundary1, double boundary2, double boundary3, TextView waterLevel1,
+                                TextView waterLevel2, ImageView stripe, ImageView statusIcon, TextView statusText) {
 
         if (level < boundary1) {
 
-            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
-            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
+            waterLevel1.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
+            waterLevel2.setTextColor(ContextCompat.getColor(getContext(), R.color.Green));
             stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Green));
             // The foreground image is cleared so that the trend icon set as background below is
             // the one that shows.
@@ -483,72 +481,72 @@ public class GaugeStationsFragment extends Fragment {
             // previous level matches none of them and leaves the icon empty.
             if (level > levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_green_big));
-                statusString.setText(getResources().getString(R.string.status_increasing));
+                statusText.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_green_big));
-                statusString.setText(getResources().getString(R.string.status_receding));
+                statusText.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_green_big));
-                statusString.setText(getResources().getString(R.string.status_static));
+                statusText.setText(getResources().getString(R.string.status_static));
             }
         } else if ((level >= boundary1) && (level < boundary2)) {
 
-            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
-            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
+            waterLevel1.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
+            waterLevel2.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
             stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Yellow));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_yellow_big));
-                statusString.setText(getResources().getString(R.string.status_increasing));
+                statusText.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_yellow_big));
-                statusString.setText(getResources().getString(R.string.status_receding));
+                statusText.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_yellow_big));
-                statusString.setText(getResources().getString(R.string.status_static));
+                statusText.setText(getResources().getString(R.string.status_static));
             }
         } else if ((level >= boundary2) && (level < boundary3)) {
 
-            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
-            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
+            waterLevel1.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
+            waterLevel2.setTextColor(ContextCompat.getColor(getContext(), R.color.Orange));
             stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Orange));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_orange_big));
-                statusString.setText(getResources().getString(R.string.status_increasing));
+                statusText.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_orange_big));
-                statusString.setText(getResources().getString(R.string.status_receding));
+                statusText.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_orange_big));
-                statusString.setText(getResources().getString(R.string.status_static));
+                statusText.setText(getResources().getString(R.string.status_static));
             }
         } else if (level >= boundary3) {
 
-            status1.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
-            status2.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
+            waterLevel1.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
+            waterLevel2.setTextColor(ContextCompat.getColor(getContext(), R.color.Red));
             stripe.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Red));
             statusIcon.setImageDrawable(null);
 
             if (level > levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rising_red_big));
-                statusString.setText(getResources().getString(R.string.status_increasing));
+                statusText.setText(getResources().getString(R.string.status_increasing));
             }
             if (level < levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.falling_red_big));
-                statusString.setText(getResources().getString(R.string.status_receding));
+                statusText.setText(getResources().getString(R.string.status_receding));
             }
             if (level == levelPrevious) {
                 statusIcon.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.steady_red_big));
-                statusString.setText(getResources().getString(R.string.status_static));
+                statusText.setText(getResources().getString(R.string.status_static));
             }
         }
     }
