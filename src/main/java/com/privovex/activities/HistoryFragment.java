@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -161,7 +163,7 @@ public class HistoryFragment extends Fragment {
                 if (refreshing) {
                     MenuItemCompat.setActionView(refreshItem, R.layout.layout_refresh);
                 } else {
-                    MenuItemCompat.setActionView(refreshItem, (View) null);
+                    MenuItemCompat.setActionView(refreshItem, null);
                 }
             }
         }
@@ -176,7 +178,7 @@ public class HistoryFragment extends Fragment {
         progressBar = (ProgressBar) getActivity().findViewById(R.id.pbHistory);
         coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
         adapter = new HistoryAdapter(getActivity(), items);
-        ViewGroup header = (ViewGroup) getLayoutInflater(savedInstanceState).inflate(R.layout.history_header_item, listView,
+        View header = getLayoutInflater(savedInstanceState).inflate(R.layout.history_header_item, listView,
                         false);
         listView.addHeaderView(header);
 
@@ -190,7 +192,7 @@ public class HistoryFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
 
-        requester.makeRequest(0, "get-data.php", getContext(), params, headers,
+        requester.makeRequest(Request.Method.GET, "get-data.php", getContext(), params, headers,
                 new HttpRequester.ResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -203,7 +205,7 @@ public class HistoryFragment extends Fragment {
     }
 
     public void showData(String response) {
-        String TAG_FORMAT;
+        String units;
 
         // An empty response leaves the current list and cache untouched.
         if (response.equals("")) {
@@ -217,7 +219,7 @@ public class HistoryFragment extends Fragment {
                 // lands in the fallback below.
                 JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
 
-                String record_time, reading;
+                String level, reading;
                 JSONObject history;
                 Reading obsReading;
                 // Cleared in place, since the adapter holds this same list. An unknown historyType
@@ -241,17 +243,17 @@ public class HistoryFragment extends Fragment {
 
                         obsReading.setDate(history.optString("date"));
                         obsReading.setTime(history.optString("time"));
-                        record_time = history.optString("sangam");
-                        TAG_FORMAT = history.optString("format");
+                        level = history.optString("sangam");
+                        units = history.optString("format");
                         // An "NA" reading drops the unit, so the row shows "NA ". A "FEET" unit is
                         // shown as "Feet", e.g. "5.2 Feet".
-                        if (record_time.equals("NA")) {
-                            TAG_FORMAT = "";
+                        if (level.equals("NA")) {
+                            units = "";
                         }
-                        if(TAG_FORMAT.equals("FEET")){
-                            TAG_FORMAT = "Feet";
+                        if(units.equals("FEET")){
+                            units = "Feet";
                         }
-                        reading = record_time + " " + TAG_FORMAT;
+                        reading = level + " " + units;
                         obsReading.setReading(reading);
                         items.add(obsReading);
                     }
@@ -274,15 +276,15 @@ public class HistoryFragment extends Fragment {
 
                         obsReading.setDate(history.optString("date"));
                         obsReading.setTime(history.optString("time"));
-                        record_time = history.optString("rmb");
-                        TAG_FORMAT = history.optString("format");
-                        if (record_time.equals("NA")) {
-                            TAG_FORMAT = "";
+                        level = history.optString("rmb");
+                        units = history.optString("format");
+                        if (level.equals("NA")) {
+                            units = "";
                         }
-                        if(TAG_FORMAT.equals("FEET")){
-                            TAG_FORMAT = "Feet";
+                        if(units.equals("FEET")){
+                            units = "Feet";
                         }
-                        reading = record_time + " " + TAG_FORMAT;
+                        reading = level + " " + units;
                         obsReading.setReading(reading);
 
                         items.add(obsReading);
@@ -304,17 +306,17 @@ public class HistoryFragment extends Fragment {
 
                         obsReading.setDate(history.optString("date"));
                         obsReading.setTime(history.optString("time"));
-                        record_time = history.optString("asham");
+                        level = history.optString("asham");
 
-                        TAG_FORMAT = history.optString("format");
-                        if (record_time.equals("NA")) {
-                            TAG_FORMAT = "";
+                        units = history.optString("format");
+                        if (level.equals("NA")) {
+                            units = "";
                         }
-                        if(TAG_FORMAT.equals("FEET")){
-                            TAG_FORMAT = "Feet";
+                        if(units.equals("FEET")){
+                            units = "Feet";
                         }
 
-                        reading = record_time + " " + TAG_FORMAT;
+                        reading = level + " " + units;
                         obsReading.setReading(reading);
 
                         items.add(obsReading);
