@@ -1,6 +1,5 @@
 package com.privovex.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.privovex.R;
 import com.privovex.adapters.FeedAdapter;
 import com.privovex.model.WaterLevel;
@@ -64,7 +64,6 @@ public class FeedFragment extends Fragment {
     HttpRequester requestHelper;
     ProgressBar progressBar, loadMoreProgressBar;
     private CoordinatorLayout coordinatorLayout;
-    @SuppressLint("NewApi")
     private OnFragmentInteractionListener listener;
     /**
      * Static so setRefreshIndicator needs no instance; it holds the last menu built by any
@@ -79,8 +78,7 @@ public class FeedFragment extends Fragment {
 
     public static FeedFragment newInstance() {
 
-        FeedFragment fragment = new FeedFragment();
-        return fragment;
+        return new FeedFragment();
     }
 
     @Override
@@ -200,7 +198,7 @@ public class FeedFragment extends Fragment {
                 } else {
                     // Remove progressBar with refresh menu item
                     MenuItemCompat.setActionView(refreshItem,
-                            (View) null);
+                            null);
                 }
             }
         }
@@ -242,9 +240,8 @@ public class FeedFragment extends Fragment {
         // Both maps go out empty; the page number travels in the URL query.
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        // method 0 is GET
         requestHelper
-                .makeRequest(0,
+                .makeRequest(Request.Method.GET,
                         "get-precautions.php?page="
                                 + pageNumber, getContext(),
                         params, headers,
@@ -278,12 +275,12 @@ public class FeedFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        if (activity instanceof OnFragmentInteractionListener) {
-            listener = (OnFragmentInteractionListener) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
         } else {
-            throw new RuntimeException(activity.toString()
+            throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
@@ -383,13 +380,12 @@ public class FeedFragment extends Fragment {
             // An empty response shows nothing; two connection error prefixes map to one fixed
             // message, and any other text is shown as received.
             if (!response.equals("")) {
-                // 0 is the long snackbar duration
                 if(response.startsWith("com.android.volley.NoConnectionError:") || response.startsWith("com.a.a.j: java.net")) {
-                    Snackbar.make(coordinatorLayout, "Could not connect to the internet", 0)
+                    Snackbar.make(coordinatorLayout, "Could not connect to the internet", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
                 else{
-                    Snackbar.make(coordinatorLayout, response, 0)
+                    Snackbar.make(coordinatorLayout, response, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }

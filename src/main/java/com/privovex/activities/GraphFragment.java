@@ -143,8 +143,7 @@ public class GraphFragment extends Fragment implements
         xAxis.setLabelRotationAngle(-90f); // rotated labels: -90 is 90 degrees anticlockwise
 
         // Show the cached data first, then fetch fresh data
-        Context context = getContext();
-        showResult(loadConfig(context));
+        showResult(loadConfig(getContext()));
 
         progressBar.setVisibility(View.VISIBLE);
         loadData();
@@ -197,7 +196,7 @@ public class GraphFragment extends Fragment implements
             if (refreshing)
                 MenuItemCompat.setActionView(item, R.layout.layout_refresh);
             else
-                MenuItemCompat.setActionView(item, (View) null);
+                MenuItemCompat.setActionView(item, null);
         }
     }
 
@@ -346,12 +345,12 @@ public class GraphFragment extends Fragment implements
     }
 
     /**
-     * Mode 0 is the private mode, and each save replaces the file. Write failures are ignored, so
-     * a failed save never stops plotting.
+     * Each save replaces the file. Write failures are ignored, so a failed save never stops
+     * plotting.
      */
     private void saveConfig(String config, Context context) {
         try (OutputStreamWriter out =
-                    new OutputStreamWriter(context.openFileOutput("config.txt", 0))) {
+                    new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE))) {
             out.write(config);
         } catch (IOException e) {
         } catch (Exception e) {
@@ -456,8 +455,7 @@ public class GraphFragment extends Fragment implements
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Two decimals with thousands grouping: 1234.5 becomes "1,234.50" and 0.5 becomes
                 // "0.50".
-                String str = new DecimalFormat("###,###,###,##0.00").format(value);
-                return str;
+                return new DecimalFormat("###,###,###,##0.00").format(value);
             }
         });
         chart.setData(data);
@@ -495,7 +493,7 @@ public class GraphFragment extends Fragment implements
 
         // un-highlight values after the gesture is finished and no single-tap
         if(lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-            chart.highlightValues((Highlight[]) null);
+            chart.highlightValues(null);
     }
 
     @Override

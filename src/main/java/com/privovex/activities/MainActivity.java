@@ -1,5 +1,6 @@
 package com.privovex.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
@@ -49,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements FeedFragment.OnFr
         tabLayout.setupWithViewPager(viewPager);
 
         // Fetches reg id from shared preferences
-        getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
     }
 
     @Override
