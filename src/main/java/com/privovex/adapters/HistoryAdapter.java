@@ -73,12 +73,11 @@ public class HistoryAdapter extends BaseAdapter {
 
         }
 
-        // getting feed data for the row
+        // getting history data for the row
         Reading reading = items.get(position);
 
         holder.dateView.setText(reading.getDate());
-        // Values go through String.valueOf because an int passed to setText is taken as a string
-        // resource id.
+        // String.valueOf shows a missing value as "null".
         holder.timeView.setText(String.valueOf(reading.getTime()));
         holder.numberView.setText(String.valueOf(reading.getReading()));
 

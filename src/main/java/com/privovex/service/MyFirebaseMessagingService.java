@@ -35,9 +35,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteMessage.getData().size() > 0) {
                 // Any failure to parse or handle the payload drops it silently.
-                String itemInJsonObject = remoteMessage.getData().toString();
+                String dataString = remoteMessage.getData().toString();
                 try {
-                    JSONObject data = new JSONObject(itemInJsonObject);
+                    JSONObject data = new JSONObject(dataString);
 
                     handlePayload(data);
                 } catch (Exception e) {
