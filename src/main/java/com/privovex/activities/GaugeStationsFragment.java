@@ -222,8 +222,6 @@ public class GaugeStationsFragment extends Fragment {
         layoutRmb = (LinearLayout) getActivity().findViewById(R.id.llr);
     }
 
-    int pendingRequests = 0, loadCount = 0;
-
     /**
      * Shows progress and switches the refresh item before the request. Only the response callback
      * turns both back, and every response goes through displayData, which also handles error text.

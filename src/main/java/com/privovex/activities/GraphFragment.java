@@ -255,7 +255,6 @@ public class GraphFragment extends Fragment implements
         if (!result.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONArray jsonArray = jsonObject.optJSONArray("ifcdata");
                 timeStamps = parseTimestamps(result);
                 xAxis.setValueFormatter(new DateAxisFormatter(timeStamps));
                 values = parseValues(result);
